@@ -16,7 +16,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class WebUtils {
-    public final static String HOST = "http://203.0.113.10:8090/";
+    public final static String HOST = System.getProperty("kmtl.host", "http://203.0.113.10:8090/");
     public final static String GET_CODE = "api2/SmsApi/SendSms";  //发送短信验证码
     public final static String LOGIN = "api2/AccountApi/Login";     //登录
     public final static String REGISTER = "api2/AccountApi/Register";   //注册

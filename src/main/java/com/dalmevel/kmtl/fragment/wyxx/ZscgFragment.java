@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.dalmevel.kmtl.KMTLApp;
 import com.dalmevel.kmtl.R;
 import com.dalmevel.kmtl.base.BaseFragment;
+import com.dalmevel.kmtl.utils.AppConstant;
 
 import im.delight.android.webview.AdvancedWebView;
 
@@ -23,7 +24,7 @@ public class ZscgFragment extends BaseFragment {
     @Override
     protected void init(Bundle savedInstanceState) {
         initSetting();
-        String url = "http://203.0.113.10:8090/KnowLedgeGame.aspx" + "?uid=" +KMTLApp.getInstance().getUserInfo().getId() + "&sign=" + KMTLApp.getInstance().getUserInfo().getMemberPwd() + "&t=" + System.currentTimeMillis();
+        String url = AppConstant.ZSCG_URL + "?uid=" +KMTLApp.getInstance().getUserInfo().getId() + "&sign=" + KMTLApp.getInstance().getUserInfo().getMemberPwd() + "&t=" + System.currentTimeMillis();
         awv_zscg.loadUrl(url);
     }
 

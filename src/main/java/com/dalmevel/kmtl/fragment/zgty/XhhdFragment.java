@@ -12,6 +12,7 @@ import com.dalmevel.kmtl.adapter.XhhdListAdapter;
 import com.dalmevel.kmtl.base.BaseFragment;
 import com.dalmevel.kmtl.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.kmtl.entity.Information;
+import com.dalmevel.kmtl.utils.AppConstant;
 import com.dalmevel.kmtl.utils.CommonUtils;
 import com.dalmevel.kmtl.utils.WebUtils;
 import com.dalmevel.kmtl.utils.callback.MyCallBack;
@@ -79,12 +80,12 @@ public class XhhdFragment extends BaseFragment implements XRecyclerView.LoadingL
         String code = getArguments().getString("code");
         RequestParams params = new RequestParams();
         if ("1".equals(code)){
-            params.setUri("http://portal.example/kunt/index.php?s=/addon/Train/Train/get_train_list");
+            params.setUri(AppConstant.GET_XHHD_LIST);
         } else if ("2".equals(code)){
-            params.setUri("http://portal.example/kunt/index.php?s=/addon/Train/Train/get_train_list&uuid");
+            params.setUri(AppConstant.COLLECT_XHHD_LIST);
             params.addQueryStringParameter("myShouCang","1");
         } else if ("3".equals(code)){
-            params.setUri("http://portal.example/kunt/index.php?s=/addon/Train/Train/get_train_list");
+            params.setUri(AppConstant.GET_XHHD_LIST);
             params.addQueryStringParameter("myTrain","1");
         }
         params.addQueryStringParameter("mobile", KMTLApp.getInstance().getUserInfo().getMobile());
