@@ -1,0 +1,27 @@
+// Stand-in for com.zhy.view.flowlayout.TagAdapter (hongyang's FlowLayout library), written from the
+// app's callers: supplies the data and the view of each tag of a TagFlowLayout.
+package com.zhy.view.flowlayout;
+
+import android.view.View;
+
+import java.util.Arrays;
+import java.util.List;
+
+public abstract class TagAdapter<T> {
+
+    private final List<T> datas;
+
+    public TagAdapter(T[] datas) {
+        this.datas = Arrays.asList(datas);
+    }
+
+    public int getCount() {
+        return datas.size();
+    }
+
+    public T getItem(int position) {
+        return datas.get(position);
+    }
+
+    public abstract View getView(FlowLayout parent, int position, T t);
+}
