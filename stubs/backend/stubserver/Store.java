@@ -413,7 +413,7 @@ final class Store {
         it.title = j.getString("title");
         it.source = j.optString("source");
         it.date = j.optString("date");
-        it.tag = j.optString("tag");
+        it.tag = j.optString("tag", it.theme);
         it.content = j.optString("content");
         it.upvote = j.optInt("upvote");
         it.views = j.optInt("views");
