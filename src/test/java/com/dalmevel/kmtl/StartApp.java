@@ -3,9 +3,6 @@ package com.dalmevel.kmtl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalmevel.kmtl.activity.SplashActivity;
 
@@ -40,7 +37,9 @@ public class StartApp {
         Activity screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Screen: " + screen.getClass().getSimpleName());
-        printTexts(screen.getWindow().getDecorView());
+        for (String text : AppTestCase.texts(screen.getWindow().getDecorView())) {
+            System.out.println("  " + text);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -49,25 +48,6 @@ public class StartApp {
             return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            TextView tv = (TextView) view;
-            CharSequence text = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
-            if (text != null && text.length() > 0) {
-                System.out.println("  " + text);
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
-            }
         }
     }
 }
