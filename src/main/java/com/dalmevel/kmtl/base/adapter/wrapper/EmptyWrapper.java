@@ -9,74 +9,17 @@ import com.dalmevel.kmtl.base.adapter.base.ViewHolder;
  * Shows one row holding the empty view while the inner adapter has no rows; otherwise every row
  * is the inner adapter's.
  */
-@SuppressWarnings("unchecked")
-public class EmptyWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class EmptyWrapper extends HeaderAndFooterWrapper {
     public static final int ITEM_TYPE_EMPTY = Integer.MAX_VALUE - 1;
 
-    private RecyclerView.Adapter mInnerAdapter;
     private int mEmptyLayoutId;
 
     public EmptyWrapper(RecyclerView.Adapter adapter) {
-        mInnerAdapter = adapter;
-        // The lists keep changing only the inner adapter (setNewData), so its change
-        // notifications are passed on. A change that ends or starts the empty state replaces the
-        // whole content (the empty row comes or goes).
-        mInnerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                if (isEmpty()) {
-                    notifyDataSetChanged();
-                } else {
-                    notifyItemRangeChanged(positionStart, itemCount);
-                }
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                if (isEmpty()) {
-                    notifyDataSetChanged();
-                } else {
-                    notifyItemRangeChanged(positionStart, itemCount, payload);
-                }
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                if (hasEmptyView() && mInnerAdapter.getItemCount() == itemCount) {
-                    // The inner adapter was empty before: the empty row goes.
-                    notifyDataSetChanged();
-                } else {
-                    notifyItemRangeInserted(positionStart, itemCount);
-                }
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                if (isEmpty()) {
-                    notifyDataSetChanged();
-                } else {
-                    notifyItemRangeRemoved(positionStart, itemCount);
-                }
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                notifyItemMoved(fromPosition, toPosition);
-            }
-        });
-    }
-
-    private boolean hasEmptyView() {
-        return mEmptyLayoutId != 0;
+        super(adapter);
     }
 
     private boolean isEmpty() {
-        return hasEmptyView() && mInnerAdapter.getItemCount() == 0;
+        return mEmptyLayoutId != 0 && mInnerAdapter.getItemCount() == 0;
     }
 
     public void setEmptyView(int layoutId) {
@@ -86,10 +29,7 @@ public class EmptyWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemViewType(int position) {
-        if (isEmpty()) {
-            return ITEM_TYPE_EMPTY;
-        }
-        return mInnerAdapter.getItemViewType(position);
+        return isEmpty() ? ITEM_TYPE_EMPTY : super.getItemViewType(position);
     }
 
     @Override
@@ -97,53 +37,39 @@ public class EmptyWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (viewType == ITEM_TYPE_EMPTY) {
             return ViewHolder.createViewHolder(parent.getContext(), parent, mEmptyLayoutId);
         }
-        return mInnerAdapter.onCreateViewHolder(parent, viewType);
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder.getItemViewType() == ITEM_TYPE_EMPTY) {
-            return;
+        if (holder.getItemViewType() != ITEM_TYPE_EMPTY) {
+            super.onBindViewHolder(holder, position);
         }
-        mInnerAdapter.onBindViewHolder(holder, position);
     }
 
     @Override
     public int getItemCount() {
-        if (isEmpty()) {
-            return 1;
-        }
-        return mInnerAdapter.getItemCount();
+        return isEmpty() ? 1 : super.getItemCount();
     }
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         if (holder.getItemViewType() != ITEM_TYPE_EMPTY) {
-            mInnerAdapter.onViewAttachedToWindow(holder);
+            super.onViewAttachedToWindow(holder);
         }
     }
 
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         if (holder.getItemViewType() != ITEM_TYPE_EMPTY) {
-            mInnerAdapter.onViewDetachedFromWindow(holder);
+            super.onViewDetachedFromWindow(holder);
         }
     }
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         if (holder.getItemViewType() != ITEM_TYPE_EMPTY) {
-            mInnerAdapter.onViewRecycled(holder);
+            super.onViewRecycled(holder);
         }
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        mInnerAdapter.onAttachedToRecyclerView(recyclerView);
-    }
-
-    @Override
-    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-        mInnerAdapter.onDetachedFromRecyclerView(recyclerView);
     }
 }

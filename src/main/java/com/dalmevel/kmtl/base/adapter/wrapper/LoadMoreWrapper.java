@@ -1,96 +1,14 @@
 package com.dalmevel.kmtl.base.adapter.wrapper;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 
 /**
  * Load-more wrapper. No caller gives this level a load-more view (the list's load-more row is
- * XRecyclerView's own footer), so it adds no row and hands every row to the inner adapter
- * unchanged.
+ * XRecyclerView's own footer), so it adds no row and hands every row to the inner adapter.
  */
-@SuppressWarnings("unchecked")
-public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private RecyclerView.Adapter mInnerAdapter;
+public class LoadMoreWrapper extends HeaderAndFooterWrapper {
 
     public LoadMoreWrapper(RecyclerView.Adapter adapter) {
-        mInnerAdapter = adapter;
-        // The lists keep changing only the inner adapter (setNewData), so its change
-        // notifications are passed on to whoever holds this wrapper.
-        mInnerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart, itemCount);
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyItemRangeChanged(positionStart, itemCount, payload);
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart, itemCount);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart, itemCount);
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                notifyItemMoved(fromPosition, toPosition);
-            }
-        });
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return mInnerAdapter.getItemViewType(position);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return mInnerAdapter.onCreateViewHolder(parent, viewType);
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        mInnerAdapter.onBindViewHolder(holder, position);
-    }
-
-    @Override
-    public int getItemCount() {
-        return mInnerAdapter.getItemCount();
-    }
-
-    @Override
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        mInnerAdapter.onViewAttachedToWindow(holder);
-    }
-
-    @Override
-    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-        mInnerAdapter.onViewDetachedFromWindow(holder);
-    }
-
-    @Override
-    public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        mInnerAdapter.onViewRecycled(holder);
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        mInnerAdapter.onAttachedToRecyclerView(recyclerView);
-    }
-
-    @Override
-    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-        mInnerAdapter.onDetachedFromRecyclerView(recyclerView);
+        super(adapter);
     }
 }
