@@ -34,6 +34,7 @@ public class CheckCodeActivity extends BaseActivity {
     protected void init(Bundle savedInstanceState) {
         cdb = new CountDownButtonHelper(60, 1);
         cdb.setView(check_code_tv_code);
+        if (getIntent().hasExtra("title")) tv_title.setText(getIntent().getStringExtra("title"));
     }
 
     @Event({R.id.tv_back, R.id.check_code_tv_code, R.id.check_code_btn_next})
@@ -81,7 +82,7 @@ public class CheckCodeActivity extends BaseActivity {
                     int return_code = result.getInt("return_code");
                     if (return_code == 2000) {
                         mIntent = new Intent(mContext, ForgetPwdActivity.class);
-                        mIntent.putExtra("phoneNumber", etPhone.getText().toString());
+                        mIntent.putExtra("phoneNumber", mobile);
                         startActivity(mIntent);
                         finish();
                     } else {

@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dalmevel.kmtl.KMTLApp;
 import com.dalmevel.kmtl.R;
 import com.dalmevel.kmtl.base.BaseActivity;
+import com.dalmevel.kmtl.entity.UserInfo;
 import com.dalmevel.kmtl.utils.WebUtils;
 
 import org.json.JSONException;
@@ -83,6 +85,11 @@ public class ForgetPwdActivity extends BaseActivity {
                     int return_code = result.getInt("return_code");
                     if (return_code == 2000) {
                         showToast("修改成功", false);
+                        UserInfo userInfo = KMTLApp.getInstance().getUserInfo();
+                        if (userInfo != null) {
+                            userInfo.setMemberPwd(newPwd);
+                            getaCache().put("kmtl_userInfo", userInfo);
+                        }
                         finish();
                     } else {
                         showToast(result.getString("return_msg"), false);
