@@ -67,6 +67,7 @@ public final class ApiServer {
     private final ExecutorService pool;
     private final Store store;
     private final Map<String, Api> routes = new HashMap<>();
+    private final Map<String, Integer> served = new ConcurrentHashMap<>();
     private final Pages pages;
 
     private ApiServer(int port, Store store) throws IOException {
@@ -131,6 +132,19 @@ public final class ApiServer {
         }
     }
 
+    /** How often an API path (e.g. "VersionApi/Check") has been answered. */
+    public int served(String api) {
+        return served.getOrDefault(api.toLowerCase(), 0);
+    }
+
+    /** The push registration id sent with the last login of a phone, or null. */
+    public String registerId(String phone) {
+        synchronized (store) {
+            Store.Member m = store.byMobile(phone);
+            return m == null ? null : m.registerId;
+        }
+    }
+
     /** The last SMS code any server in this JVM sent to a phone, or null. */
     public static String lastSmsCode(String phone) {
         return LAST_SMS.get(phone == null ? "" : phone.trim());
@@ -163,6 +177,7 @@ public final class ApiServer {
                     synchronized (store) {
                         out = api.handle(r);
                     }
+                    served.merge(path.substring("/api2/".length()).toLowerCase(), 1, Integer::sum);
                 }
                 System.out.println("[stub] " + r.method + " " + path + " -> " + out.optInt("return_code"));
                 resp = Resp.json(out);
