@@ -67,9 +67,9 @@ public class AllTeamListFragment extends BaseFragment implements XRecyclerView.L
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                // Item positions are one ahead of allData indexes, so position 1 maps to
-                // allData.get(0).
-                TeamDetailActivity.start(mContext, allData.get(position - 1).getId());
+                // Item positions are one ahead of the shown list's indexes (allData or a search
+                // result), so position 1 maps to its first team.
+                TeamDetailActivity.start(mContext, adapter.getDatas().get(position - 1).getId());
             }
 
             @Override
@@ -117,7 +117,6 @@ public class AllTeamListFragment extends BaseFragment implements XRecyclerView.L
             @Override
             public void onError(Throwable throwable, boolean b) {
                 showToast("网络异常!", false);
-                Toast.makeText(mContext, R.string.net_work_error, Toast.LENGTH_SHORT).show();
                 LogUtil.d(throwable.getMessage());
             }
 
