@@ -160,12 +160,12 @@ public class MemberListActivity extends BaseActivity implements XRecyclerView.Lo
     }
 
     /**
-     * A null or empty list changes nothing, so a search with no match keeps the previous rows and
+     * A null list changes nothing; an empty one (a search with no match) clears the rows and
      * count. Fresh data is copied into allData in place, keeping the one list the adapter and
      * search share. The label shows the row count, e.g. 3 hits give "全部成员(3)".
      */
     private void refreshAdapter(List<UserInfo> list, boolean isSearch) {
-        if (list != null && list.size() > 0) {
+        if (list != null) {
             if (!isSearch) {
                 allData.clear();
                 allData.addAll(list);
