@@ -210,7 +210,7 @@ final class GroupApi {
         return ok().put("list", a);
     }
 
-    /** HtDetailModel keys; every fetch counts as a view. Comments newest first. */
+    /** HtDetailModel keys; every first-page fetch counts as a view. Comments newest first, 10 a Page. */
     private static JSONObject topic(Store s, Req r) throws Exception {
         Store.Member me = s.member(r.get("uid"));
         if (me == null) {
@@ -220,15 +220,19 @@ final class GroupApi {
         if (t == null) {
             return fail(ApiServer.NOT_FOUND, "该话题不存在或已删除!");
         }
-        t.views++;
+        int page = r.getInt("Page", 1);
+        if (page <= 1) {
+            t.views++;
+        }
         Store.Member author = s.members.get(t.author);
         JSONArray imgs = new JSONArray();
         for (String img : t.images) {
             imgs.put(s.abs(img));
         }
+        List<Store.Comment> newest = new ArrayList<>(t.comments);
+        Collections.reverse(newest);
         JSONArray cms = new JSONArray();
-        for (int i = t.comments.size() - 1; i >= 0; i--) {
-            Store.Comment c = t.comments.get(i);
+        for (Store.Comment c : Store.page(newest, page, 10)) {
             Store.Member who = s.members.get(c.author);
             cms.put(new JSONObject().put("id", String.valueOf(c.id))
                     .put("commentHeadUrl", who == null ? "" : s.abs(who.headImg))

@@ -126,7 +126,7 @@ public class HtDetailActivity extends BaseActivity implements XRecyclerView.Load
             public void onClick(View v) {
                 CommentModel cm = (CommentModel) v.getTag();
                 if (cm != null) {
-                    commentItemZan(cm, (TextView) v);
+                    commentItemZan(cm);
                 }
             }
         });
@@ -156,6 +156,7 @@ public class HtDetailActivity extends BaseActivity implements XRecyclerView.Load
         RequestParams params = new RequestParams(WebUtils.getRequestUrl(WebUtils.GET_HT_DETAIL_INFO));
         params.addQueryStringParameter("InformationID", getIntent().getStringExtra("ht_id"));
         params.addQueryStringParameter("Uid", KMTLApp.getInstance().getLoginUserId());
+        params.addQueryStringParameter("Page", page + "");
 
         // Cached data may arrive before network data. Only the network and error paths stop the
         // dialog and the list indicators.
@@ -270,8 +271,8 @@ public class HtDetailActivity extends BaseActivity implements XRecyclerView.Load
                 adapter.setNewData(allData);
             }
 
-            // The page size is 10. A full page enables load-more, and network data advances page
-            // (for example 1 to 2). A shorter page means it is the last one.
+            // The page size is 10 (the request sends page). A full page enables load-more, and
+            // network data advances page (for example 1 to 2). A shorter page is the last one.
             if (10 != list.size()) {
                 recycler.setLoadingMoreEnabled(false);
             } else {
@@ -345,16 +346,9 @@ public class HtDetailActivity extends BaseActivity implements XRecyclerView.Load
     }
 
     /**
-     * Holds the view of the most recent comment-like tap. The response updates whichever view is
-     * stored when it arrives.
-     */
-    private TextView zanTv;
-
-    /**
      * 评论点赞
      */
-    private void commentItemZan(CommentModel cm, TextView tv) {
-        zanTv = tv;
+    private void commentItemZan(final CommentModel cm) {
         RequestParams params = new RequestParams(WebUtils.getRequestUrl(WebUtils.HT_COMMENT_ITEM_ZAN));
         params.addBodyParameter("InformationID", getIntent().getStringExtra("ht_id"));
         params.addBodyParameter("CommentID", cm.getId() + "");
@@ -368,18 +362,18 @@ public class HtDetailActivity extends BaseActivity implements XRecyclerView.Load
                     JSONObject obj = new JSONObject(result);
                     int returnCode = obj.optInt("return_code");
                     // The same request toggles the like: 2009 means liked (+1) and 2010 means
-                    // unliked (-1). The count is read back from the view's text.
+                    // unliked (-1). The tapped comment is updated and the rows drawn again.
                     if (2009 == returnCode) { //点赞成功
                         showToast("点赞成功!", false);
-                        zanTv.setCompoundDrawables(CommonUtils.getResDrawable(R.mipmap.comment_item_zaned), null, null, null);
-                        zanTv.setText((Integer.parseInt(zanTv.getText().toString()) + 1) + "");
+                        cm.setZan(true);
+                        cm.setZanCount(cm.getZanCount() + 1);
+                        adapter.notifyDataSetChanged();
                     } else if (2010 == returnCode) { //取消点赞成功
                         showToast("取消点赞成功!", false);
-                        zanTv.setCompoundDrawables(CommonUtils.getResDrawable(R.mipmap.comment_item_zan), null, null, null);
-                        // The displayed count is never lowered below zero.
-                        if (Integer.parseInt(zanTv.getText().toString()) > 0) {
-                            zanTv.setText((Integer.parseInt(zanTv.getText().toString()) - 1) + "");
-                        }
+                        cm.setZan(false);
+                        // The count is never lowered below zero.
+                        cm.setZanCount(Math.max(0, cm.getZanCount() - 1));
+                        adapter.notifyDataSetChanged();
                     } else {
                         showToast(obj.optString("return_msg"), false);
                     }
@@ -478,12 +472,14 @@ public class HtDetailActivity extends BaseActivity implements XRecyclerView.Load
     @Override
     public void onRefresh() {
         isRefresh = true;
+        page = 1;
         getHtInfoData();
     }
 
     @Override
     public void onLoadMore() {
-
+        isRefresh = true;
+        getHtInfoData();
     }
 
     /**
