@@ -29,7 +29,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Paged member list with 10 rows per page. The type filter comes from the hosting JyptActivity's
- * queryType, except on the first load, which uses SEX_ALL.
+ * queryType.
  */
 public class JyptListFragment extends BaseFragment implements XRecyclerView.LoadingListener {
 
@@ -58,7 +58,6 @@ public class JyptListFragment extends BaseFragment implements XRecyclerView.Load
         adapter = new JyptListAdapter(mContext, R.layout.jypt_list_item, allData);
         recycler.setAdapter(adapter);
         recycler.setLoadingListener(this);
-        getData(SEX_ALL);
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
@@ -119,6 +118,8 @@ public class JyptListFragment extends BaseFragment implements XRecyclerView.Load
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 dismissLoading();
+                recycler.refreshComplete();
+                recycler.loadMoreComplete();
                 showToast("网络异常!", false);
             }
         });
