@@ -10,6 +10,7 @@ import com.dalmevel.kmtl.MainActivity;
 import com.dalmevel.kmtl.R;
 import com.dalmevel.kmtl.activity.wyjl.jypt.JyptActivity;
 import com.dalmevel.kmtl.activity.wyjl.jypt.JyptListDetailActivity;
+import com.dalmevel.kmtl.view.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,7 +48,7 @@ public class JyptListFragmentTest extends JyptTestCase {
         click(hub, R.id.jypt_tv_filter);
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(row((RecyclerView) sheet.getContentView().findViewById(R.id.my_sheet_recycler), 2));
-        assertEquals("女", ((android.widget.TextView) hub.findViewById(R.id.jypt_tv_filter)).getText().toString());
+        assertEquals("女", texts(hub.findViewById(R.id.jypt_tv_filter)).get(0));
         List<String> women = directory("0", "-1");
         assertTrue(women.contains("李娜") && !women.contains("张伟"));
         waitUntil(() -> column(list, R.id.item_name).equals(women));
@@ -76,7 +77,7 @@ public class JyptListFragmentTest extends JyptTestCase {
         System.setProperty("http.proxyPort", "1");
         System.setProperty("http.nonProxyHosts", "");
         try {
-            ((com.dalmevel.kmtl.view.xrecyclerview.XRecyclerView) list).setRefreshing(true);
+            ((XRecyclerView) list).setRefreshing(true);
             assertTrue(texts(list).contains("正在刷新..."));
             waitForToast("网络异常!");
         } finally {

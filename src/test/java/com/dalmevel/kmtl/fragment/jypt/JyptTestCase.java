@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalmevel.kmtl.AppTestCase;
@@ -72,6 +73,23 @@ public abstract class JyptTestCase extends AppTestCase {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 20000);
         return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Clicks the visible view under root that shows the text. */
+    public static void clickText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            click(root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** The texts the list shows, after a layout pass. */
+    public static List<String> rows(RecyclerView recycler) {
+        row(recycler, 0);
+        return texts(recycler);
     }
 
     /** The texts of one view id over the list's rows, top to bottom. */
