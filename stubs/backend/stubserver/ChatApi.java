@@ -185,7 +185,7 @@ final class ChatApi {
         return ok(list(a));
     }
 
-    /** pageIndex 1 = the newest pageSize messages; each page oldest first; marks them read. */
+    /** pageIndex 1 = the newest pageSize messages; each page oldest first; the conversation is read. */
     private static JSONObject history(Store s, Req r) throws Exception {
         Store.Member me = s.member(r.get("uid"));
         if (me == null) {
@@ -199,15 +199,15 @@ final class ChatApi {
         for (Store.Chat c : s.chats) {
             if (between(c, me.id, other.id) && !c.hiddenFor.contains(me.id)) {
                 newestFirst.add(0, c);
+                if (c.to == me.id) {
+                    c.read = true;
+                }
             }
         }
         List<Store.Chat> page = Store.page(newestFirst, r.getInt("pageIndex", 1), r.getInt("pageSize", 10));
         Collections.reverse(page);
         JSONArray a = new JSONArray();
         for (Store.Chat c : page) {
-            if (c.to == me.id) {
-                c.read = true;
-            }
             a.put(chatJson(s, c));
         }
         return ok(list(a));
