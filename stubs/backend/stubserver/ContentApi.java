@@ -388,16 +388,20 @@ final class ContentApi {
 
     // ------------------------------------------------------------------ votes
 
-    /** Type 1 ongoing (stauts 1), 2 ended (stauts 2). */
+    /** Type 1 ongoing (stauts 1), 2 ended (stauts 2); 10 per page. */
     private static JSONObject votes(Store s, Req r) throws Exception {
         int type = r.getInt("Type", 1);
-        JSONArray a = new JSONArray();
+        List<Store.Vote> hits = new ArrayList<>();
         for (Store.Vote v : s.votes.values()) {
             if (v.status == type) {
-                a.put(new JSONObject().put("id", String.valueOf(v.id)).put("title", v.title)
-                        .put("coverImage", s.abs(v.cover)).put("number", v.base + v.ballots.size())
-                        .put("stauts", v.status).put("date", v.date).put("detailUrl", s.abs("vote/" + v.id + ".html")));
+                hits.add(v);
             }
+        }
+        JSONArray a = new JSONArray();
+        for (Store.Vote v : Store.page(hits, r.getInt("page", 1), 10)) {
+            a.put(new JSONObject().put("id", String.valueOf(v.id)).put("title", v.title)
+                    .put("coverImage", s.abs(v.cover)).put("number", v.base + v.ballots.size())
+                    .put("stauts", v.status).put("date", v.date).put("detailUrl", s.abs("vote/" + v.id + ".html")));
         }
         return ok(list(a));
     }

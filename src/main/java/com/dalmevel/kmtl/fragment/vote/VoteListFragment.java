@@ -63,8 +63,8 @@ public class VoteListFragment extends BaseFragment implements XRecyclerView.Load
         cacheVoteInfoList.clear();
         String url = WebUtils.getRequestUrl("api2/AccountApi/QueryVoteInfo");
         RequestParams requestParams = new RequestParams(url);
-        // Only the vote type is sent, and the page number is not part of the request.
         requestParams.addQueryStringParameter("Type", voteType + "");
+        requestParams.addQueryStringParameter("page", page + "");
         WebUtils.doGet(requestParams, new MyCallBack<String>() {
             @Override
             public void onCacheData(String result) {
@@ -107,7 +107,10 @@ public class VoteListFragment extends BaseFragment implements XRecyclerView.Load
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showToast("网络异常,请重试", false);
+                if (page > 1) page--;
+                xrv_vote_list.refreshComplete();
+                xrv_vote_list.loadMoreComplete();
             }
         });
     }
@@ -181,8 +184,6 @@ public class VoteListFragment extends BaseFragment implements XRecyclerView.Load
 
     @Override
     public void onLoadMore() {
-        // page only decides whether cached rows replace or extend the list, because the request
-        // does not carry it.
         page++;
         getData();
     }
