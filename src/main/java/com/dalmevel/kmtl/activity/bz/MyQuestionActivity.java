@@ -127,7 +127,10 @@ public class MyQuestionActivity extends BaseActivity implements XRecyclerView.Lo
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 showToast(R.string.net_work_error, false);
-
+                dismissLoading();
+                xrv_questions.refreshComplete();
+                xrv_questions.loadMoreComplete();
+                if (page > 1) page--;
             }
         });
     }
