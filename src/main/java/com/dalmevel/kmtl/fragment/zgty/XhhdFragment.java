@@ -167,7 +167,9 @@ public class XhhdFragment extends BaseFragment implements XRecyclerView.LoadingL
         } else {
             recycler.setLoadingMoreEnabled(false);
         }
-        setEmptyView(recycler, adapter);
+        if (allData.isEmpty()) {
+            setEmptyView(recycler, adapter);
+        }
     }
 
 
