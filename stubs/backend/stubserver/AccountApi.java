@@ -211,49 +211,39 @@ final class AccountApi {
 
     // ------------------------------------------------------------------ profile
 
-    /** Placeholder texts of the profile screen stand for "not set". */
-    private static String clean(String v) {
-        v = v == null ? "" : v.trim();
-        return "请输入".equals(v) || "请选择".equals(v) || "null".equals(v) ? "" : v;
-    }
-
-    private static String number(String v) {
-        String digits = clean(v).replaceAll("[^0-9.]", "");
-        return digits.isEmpty() ? "0" : digits;
-    }
-
+    /** Stores each field as sent (trimmed); sex "1" 男, "0" 女, anything else unset. */
     private static JSONObject updateInfo(Store s, Req r) throws Exception {
         Store.Member m = s.member(r.get("uid"));
         if (m == null) {
             return notLoggedIn();
         }
         if (r.has("nick_name")) {
-            m.nickName = clean(r.get("nick_name"));
+            m.nickName = r.text("nick_name");
         }
         if (r.has("Remarks")) {
-            m.sign = clean(r.get("Remarks"));
+            m.sign = r.text("Remarks");
         }
         if (r.has("sex")) {
-            m.sex = "1".equals(r.text("sex")) ? "男" : "女";
+            m.sex = "1".equals(r.text("sex")) ? "男" : "0".equals(r.text("sex")) ? "女" : "";
         }
         if (r.has("IsMarry")) {
-            m.qgzt = clean(r.get("IsMarry"));
+            m.qgzt = r.text("IsMarry");
         }
         if (r.has("Height")) {
-            m.height = number(r.get("Height"));
+            m.height = r.text("Height");
         }
         if (r.has("Weight")) {
-            m.weight = number(r.get("Weight"));
+            m.weight = r.text("Weight");
         }
         if (r.has("birthday")) {
-            String b = clean(r.get("birthday"));
+            String b = r.text("birthday");
             if (!b.isEmpty() && Store.parseTime(b) == 0) {
                 return fail(ApiServer.BAD_PARAM, "生日格式不正确!");
             }
             m.birthday = b;
         }
         if (r.has("area")) {
-            m.area = clean(r.get("area"));
+            m.area = r.text("area");
         }
         if (r.has("Invisible")) {
             m.invisible = "1".equals(r.text("Invisible")) ? 1 : 0;

@@ -201,35 +201,34 @@ public class UserDetailActivity extends BaseActivity {
         // still sends the request and caches userInfo, but refreshes no field.
         showLoadingDialog();
         RequestParams params = new RequestParams(WebUtils.getRequestUrl("api2/AccountApi/UpdateMemberInfo"));
-        // The whole profile is sent on every change. Each other field is taken from the text
-        // currently shown on screen. The field being edited is skipped here so that it is added
-        // only once, with the new value, below.
+        // The whole profile is sent on every change. Each other field is taken from the cached
+        // user, not from the screen, whose texts hold placeholders and units. The field being
+        // edited is skipped here so that it is added only once, with the new value, below.
         if(!"nick_name".equals(key)){
-            params.addBodyParameter("nick_name", ncTv.getText().toString());//昵称
+            params.addBodyParameter("nick_name", userInfo.getNickName());//昵称
         }
         if(!"Remarks".equals(key)){
-            params.addBodyParameter("Remarks", qmTv.getText().toString());
+            params.addBodyParameter("Remarks", userInfo.getSign());
         }
         if(!"sex".equals(key)){
-            // Sex is sent as "1" only when the label reads "男"; any other text, placeholder
-            // included, is sent as "0". This matches the picker codes (男=1, 女=0) and the decoding
-            // under type 3 below.
-            params.addBodyParameter("sex", "男".equals(xbTv.getText().toString()) ? "1" : "0");
+            // Sex is sent as the picker codes (男=1, 女=0) that type 3 below decodes; an unset sex
+            // is sent empty.
+            params.addBodyParameter("sex", TextUtils.isEmpty(userInfo.getSex()) ? "" : "男".equals(userInfo.getSex()) ? "1" : "0");
         }
         if(!"IsMarry".equals(key)){
-            params.addBodyParameter("IsMarry", qgztTv.getText().toString());
+            params.addBodyParameter("IsMarry", userInfo.getQgzt());
         }
         if(!"Height".equals(key)){
-            params.addBodyParameter("Height", sgTv.getText().toString());
+            params.addBodyParameter("Height", userInfo.getHeight());
         }
         if(!"Weight".equals(key)){
-            params.addBodyParameter("Weight", tzTv.getText().toString());
+            params.addBodyParameter("Weight", userInfo.getWeight());
         }
         if(!"birthday".equals(key)){
-            params.addBodyParameter("birthday", srTv.getText().toString());
+            params.addBodyParameter("birthday", userInfo.getBirthday());
         }
         if(!"area".equals(key)){
-            params.addBodyParameter("area", szdTv.getText().toString());
+            params.addBodyParameter("area", userInfo.getArea());
         }
         if(!"Invisible".equals(key)){
             // The tag holds the invisible state as "0" or "1". The click handler sets it before
@@ -244,7 +243,7 @@ public class UserDetailActivity extends BaseActivity {
                 try {
                     JSONObject obj = new JSONObject(s);
                     // A return_code of 2000 means success. Any other code shows the server's
-                    // return_msg, and the screen and userInfo stay unchanged.
+                    // return_msg, userInfo stays unchanged and the screen shows it again.
                     if (2000 == obj.optInt("return_code")) {
                         showToast("修改成功!", false);
                         //昵称
@@ -291,6 +290,7 @@ public class UserDetailActivity extends BaseActivity {
                         getaCache().put("kmtl_userInfo",userInfo);
                     } else {
                         showToast(obj.optString("return_msg"), false);
+                        initUserInfo();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -301,6 +301,7 @@ public class UserDetailActivity extends BaseActivity {
             public void onError(Throwable throwable, boolean b) {
                 dismissLoading();
                 showToast("网络异常!", false);
+                initUserInfo();
             }
 
             @Override
@@ -660,8 +661,8 @@ public class UserDetailActivity extends BaseActivity {
                     cb_change_stauts.setTag("1");
                     updateUserInfo(9,"Invisible","1");
                 }
-                // The box is toggled after the request is sent, not when it succeeds, so a failed
-                // request still leaves it flipped on screen.
+                // The box is toggled after the request is sent, not when it succeeds; a failed
+                // request shows the cached user again, which turns the box and its tag back.
                 cb_change_stauts.setChecked(cb_change_stauts.isChecked() ? false : true);
                 break;
             //性别
