@@ -118,6 +118,10 @@ public class CyListFragment extends BaseFragment implements XRecyclerView.Loadin
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 dismissLoading();
+                recycler.refreshComplete();
+                recycler.loadMoreComplete();
+                // A failed load-more asks for the same page again next time.
+                if (page > 1) page--;
                 showToast("网络异常,请重试", false);
             }
         });

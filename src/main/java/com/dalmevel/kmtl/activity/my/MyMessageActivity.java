@@ -107,6 +107,10 @@ public class MyMessageActivity extends BaseActivity implements XRecyclerView.Loa
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 dismissLoading();
+                msgRecycler.refreshComplete();
+                msgRecycler.loadMoreComplete();
+                // A failed load-more asks for the same page again next time.
+                if (page > 1) page--;
                 showToast("网络异常", false);
             }
         });

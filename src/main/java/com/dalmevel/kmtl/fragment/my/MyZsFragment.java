@@ -119,6 +119,8 @@ public class MyZsFragment extends BaseFragment implements XRecyclerView.LoadingL
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 dismissLoading();
+                recycler.refreshComplete();
+                recycler.loadMoreComplete();
                 showToast("网络异常!", false);
             }
 
