@@ -219,6 +219,7 @@ final class ContentApi {
         return ok(list(a));
     }
 
+    /** Rows with tmpl_no 0 or 1 only: the collect parser keeps one cover and no cover list. */
     private static JSONObject collections(Store s, Req r) throws Exception {
         final Store.Member me = s.member(r.get("uid"));
         if (me == null) {
@@ -235,7 +236,7 @@ final class ContentApi {
         for (Store.Item it : Store.page(mine, r.getInt("page", 1), r.getInt("page_size", 10))) {
             a.put(new JSONObject().put("id", String.valueOf(it.id)).put("title", it.title)
                     .put("image_url", it.covers.isEmpty() ? "" : s.abs(it.covers.get(0)))
-                    .put("published_date", it.date).put("html_url", s.detailUrl(it)).put("tmpl_no", it.tmpl));
+                    .put("published_date", it.date).put("html_url", s.detailUrl(it)).put("tmpl_no", Store.tmplFor(Math.min(1, it.covers.size()))));
         }
         return ok(list(a));
     }

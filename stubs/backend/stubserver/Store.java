@@ -228,6 +228,10 @@ final class Store {
         a = o.optJSONArray("news");
         for (int i = 0; a != null && i < a.length(); i++) {
             Item it = item(a.getJSONObject(i));
+            JSONArray by = a.getJSONObject(i).optJSONArray("collects");
+            for (int k = 0; by != null && k < by.length(); k++) {
+                it.collects.put(by.getInt(k), (long) k);
+            }
             news.put(it.id, it);
         }
         a = o.optJSONArray("works");
