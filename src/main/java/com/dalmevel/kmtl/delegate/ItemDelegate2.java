@@ -2,6 +2,7 @@ package com.dalmevel.kmtl.delegate;
 
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -35,7 +36,9 @@ public class ItemDelegate2 implements ItemViewDelegate<Information> {
         helper.setText(R.id.tv_upvote, item.getUpvoteNum() + "点赞");
         // The covers count picks the views to fill. A size of 1 fills img_one, and 2 fills img_one
         // and img_two. Any other size fills all three from indexes 0 to 2, so that branch needs at
-        // least three covers, and covers past the third are not shown.
+        // least three covers, and covers past the third are not shown. Unfilled views are hidden.
+        helper.getView(R.id.img_two).setVisibility(item.getCovers().size() > 1 ? View.VISIBLE : View.INVISIBLE);
+        helper.getView(R.id.img_three).setVisibility(item.getCovers().size() > 2 ? View.VISIBLE : View.INVISIBLE);
         if (item.getCovers().size() == 1) {
            SimpleDraweeView  one = helper.getView(R.id.img_one);
             one.setImageURI(Uri.parse(item.getCovers().get(0)));

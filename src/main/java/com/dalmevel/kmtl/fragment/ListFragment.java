@@ -117,6 +117,9 @@ public class ListFragment extends BaseFragment implements XRecyclerView.LoadingL
             public void onError(Throwable ex, boolean isOnCallback) {
                 dismissLoading();
                 showToast("网络异常,请重试", false);
+                recycler.refreshComplete();
+                recycler.loadMoreComplete();
+                if (page > 1) page--;
 
             }
         });

@@ -119,7 +119,11 @@ public class LmfcFragment extends BaseFragment implements XRecyclerView.LoadingL
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                dismissLoading();
                 showToast("网络异常,请重试!", false);
+                recycler.refreshComplete();
+                recycler.loadMoreComplete();
+                if (page > 1) page--;
             }
         });
     }

@@ -1,0 +1,95 @@
+package com.dalmevel.kmtl.fragment;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalmevel.kmtl.R;
+import com.dalmevel.kmtl.view.xrecyclerview.XRecyclerView;
+
+import org.xutils.HttpManager;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps on the app's XRecyclerView lists, and a lost connection for one API path. */
+public final class ListSteps {
+
+    /** Data rows of a list (its own header, foot and load-more slots left out). */
+    public static int rows(RecyclerView list) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        int n = 0;
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            n += adapter.getItemViewType(i) < 300000 ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Lays the list out and returns the view of data row i (scrolled into view). */
+    public static View row(RecyclerView list, int i) {
+        list.scrollToPosition(i + 1);
+        layout(list);
+        return list.findViewHolderForAdapterPosition(i + 1).itemView;
+    }
+
+    public static String title(RecyclerView list, int i, int titleId) {
+        return ((TextView) row(list, i).findViewById(titleId)).getText().toString();
+    }
+
+    public static List<String> titles(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows(list); i++) {
+            out.add(title(list, i, R.id.tv_title));
+        }
+        return out;
+    }
+
+    public static void layout(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+    }
+
+    /** Pulls the list up past its last row, as a finger does to load more. */
+    public static void pullUp(XRecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(list);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    /** Runs an action while requests to one API path fail as a lost connection does. */
+    public static void offline(String path, Runnable action) {
+        HttpManager real = x.http();
+        x.Ext.setHttpManager((HttpManager) Proxy.newProxyInstance(ListSteps.class.getClassLoader(),
+                new Class[]{HttpManager.class}, (proxy, method, args) -> {
+                    Object last = args[args.length - 1];
+                    for (Object a : args) {
+                        if (a instanceof RequestParams && ((RequestParams) a).getUri().contains(path)
+                                && last instanceof Callback.CommonCallback) {
+                            Callback.CommonCallback<?> cb = (Callback.CommonCallback<?>) last;
+                            new Handler(Looper.getMainLooper()).post(() -> {
+                                cb.onError(new IOException("offline"), false);
+                                cb.onFinished();
+                            });
+                            return null;
+                        }
+                    }
+                    return method.invoke(real, args);
+                }));
+        try {
+            action.run();
+        } finally {
+            x.Ext.setHttpManager(real);
+        }
+    }
+}
