@@ -36,6 +36,10 @@ public class HistoryListAdapter extends CommonAdapter<String> {
             @Override
             public void onClick(View v) {
                 String item = v.getTag() + "";
+                // While typing filters the history, the adapter shows another list than mData.
+                if (mDatas != mData) {
+                    mDatas.remove(item);
+                }
                 for(int i= 0; i < mData.size();i++) {
                     if(item.equals(mData.get(i))){
                         remove(i);

@@ -126,6 +126,7 @@ public class SearchViewDialog extends Dialog implements TextView.OnEditorActionL
         //当历史记录存在时，添加清除按钮
         if (list.size() != 0){
             xRecyclerView.addFootView(footView);
+        }
         TextView  tvClear= (TextView)footView.findViewById(R.id.history_clear);
             tvClear.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -137,7 +138,7 @@ public class SearchViewDialog extends Dialog implements TextView.OnEditorActionL
                     listAdapter.setNewData(list);
                 }
             });
-        }else {
+        if (list.size() == 0) {
             xRecyclerView.removeView(footView);
         }
         mFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener()
@@ -228,6 +229,8 @@ public class SearchViewDialog extends Dialog implements TextView.OnEditorActionL
                             etSearch.setText("");
                         }
                     });
+                } else {
+                    iv_del.setVisibility(View.GONE);
                 }
         }
 
