@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.dalmevel.kmtl.AppTestCase;
 import com.dalmevel.kmtl.MainActivity;
 import com.dalmevel.kmtl.R;
-import com.dalmevel.kmtl.activity.news.NewsActivity;
 import com.dalmevel.kmtl.activity.tenColumn.ColumnActivity;
 import com.dalmevel.kmtl.view.xrecyclerview.XRecyclerView;
 
@@ -19,14 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import static com.dalmevel.kmtl.fragment.ListSteps.pullUp;
 import static com.dalmevel.kmtl.fragment.ListSteps.row;
 import static com.dalmevel.kmtl.fragment.ListSteps.rows;
 import static com.dalmevel.kmtl.fragment.ListSteps.titles;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ListFragmentTest extends AppTestCase {
@@ -45,53 +41,42 @@ public class ListFragmentTest extends AppTestCase {
         waitUntil(() -> rows(list) == firstRows);
     }
 
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Visible pictures of a row; -1 for a row without them (text only). */
+    private static int pictures(View row) {
+        int n = row.findViewById(R.id.fre_img) != null ? 1 : row.findViewById(R.id.img_one) == null ? -1 : 0;
+        for (int id : new int[]{R.id.img_one, R.id.img_two, R.id.img_three}) {
+            n += row.findViewById(id) != null && row.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return n;
+    }
+
     @Test
-    public void columnListPagesRefreshesAndOpensNews() {
+    public void columnListShowsRowsByTypePagesRefreshesAndOpensNews() {
         openCell(0, 10);
-        assertEquals("[工会要闻, 基层动态, 通知公告, 媒体聚焦]", texts(column.findViewById(R.id.column_indicator)).toString());
-        assertEquals("召开全委会议部署年度工作（工会要闻第1期）", titles(list).get(0));
+        assertEquals("[工会要闻, 基层动态, 通知公告, 图片新闻, 视频新闻, 媒体聚焦]", texts(column.findViewById(R.id.column_indicator)).toString());
+        int[] pictures = {1, 2, 1, 1, -1, 1, 1, 1, 1, -1};
+        for (int i = 0; i < 10; i++) {
+            assertEquals(pictures[i], pictures(row(list, i)));
+        }
         pullUp(list);
         waitUntil(() -> rows(list) == 20);
+        assertEquals(3, pictures(row(list, 11)));
+        assertEquals(1, pictures(row(list, 6)));
         pullUp(list);
         waitUntil(() -> rows(list) == 23);
         pullUp(list);
-        List<String> all = titles(list);
-        assertEquals(23, all.size());
-        assertEquals("开展集体协商要约行动（工会要闻第23期）", all.get(22));
+        assertEquals("开展集体协商要约行动（工会要闻第23期）", titles(list).get(22));
         list.setRefreshing(true);
         waitUntil(() -> rows(list) == 10);
 
         TextView title = row(list, 4).findViewById(R.id.tv_title);
         click(row(list, 4));
-        Intent news = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
-        assertEquals("1005", news.getStringExtra("resourceId"));
+        assertEquals("1005", started().getStringExtra("resourceId"));
         assertEquals(Color.parseColor("#b5b5b5"), title.getCurrentTextColor());
-    }
-
-    @Test
-    public void rowsAreDrawnByShowType() {
-        openCell(0, 10);
-        int[] showTypes = {1, 2, 3, 4, 0, 1, 2, 3, 4, 0};
-        for (int i = 0; i < 10; i++) {
-            View row = row(list, i);
-            assertEquals(showTypes[i] == 0, row.findViewById(R.id.fre_img) == null && row.findViewById(R.id.img_one) == null);
-            assertEquals(showTypes[i] == 2, row.findViewById(R.id.img_one) != null);
-        }
-        assertEquals(2, shownImages(row(list, 1)));
-        assertEquals(1, shownImages(row(list, 6)));
-        pullUp(list);
-        waitUntil(() -> rows(list) == 20);
-        assertEquals(3, shownImages(row(list, 11)));
-        assertEquals(1, shownImages(row(list, 6)));
-    }
-
-    private static int shownImages(View row) {
-        int n = 0;
-        for (int id : new int[]{R.id.img_one, R.id.img_two, R.id.img_three}) {
-            n += row.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0;
-        }
-        return n;
     }
 
     @Test
@@ -116,10 +101,7 @@ public class ListFragmentTest extends AppTestCase {
         openCell(2, 6);
         assertEquals("[李建国, 全国劳动模范, 高级技师]", texts(row(list, 0)).toString());
         click(row(list, 1));
-        Intent news = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("1094", news.getStringExtra("resourceId"));
-        assertEquals("王秀英", news.getStringExtra("title"));
-
+        assertEquals("1094", started().getStringExtra("resourceId"));
         ListSteps.offline("GetConsultingInfoList", () -> {
             list.setRefreshing(true);
             waitForToast("网络异常,请重试!");

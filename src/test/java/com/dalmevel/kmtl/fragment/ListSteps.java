@@ -21,34 +21,29 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps on the app's XRecyclerView lists, and a lost connection for one API path. */
+/** Steps on the app's lists, and a lost connection for one API path. */
 public final class ListSteps {
 
-    /** Data rows of a list (its own header, foot and load-more slots left out). */
+    /** Data rows of a list (XRecyclerView's own slots left out). */
     public static int rows(RecyclerView list) {
-        RecyclerView.Adapter<?> adapter = list.getAdapter();
         int n = 0;
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            n += adapter.getItemViewType(i) < 300000 ? 1 : 0;
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            n += list.getAdapter().getItemViewType(i) < 300000 ? 1 : 0;
         }
         return n;
     }
 
-    /** Lays the list out and returns the view of data row i (scrolled into view). */
+    /** The view of data row i, scrolled into view. */
     public static View row(RecyclerView list, int i) {
         list.scrollToPosition(i + 1);
         layout(list);
         return list.findViewHolderForAdapterPosition(i + 1).itemView;
     }
 
-    public static String title(RecyclerView list, int i, int titleId) {
-        return ((TextView) row(list, i).findViewById(titleId)).getText().toString();
-    }
-
     public static List<String> titles(RecyclerView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rows(list); i++) {
-            out.add(title(list, i, R.id.tv_title));
+            out.add(((TextView) row(list, i).findViewById(R.id.tv_title)).getText().toString());
         }
         return out;
     }
@@ -72,15 +67,11 @@ public final class ListSteps {
         HttpManager real = x.http();
         x.Ext.setHttpManager((HttpManager) Proxy.newProxyInstance(ListSteps.class.getClassLoader(),
                 new Class[]{HttpManager.class}, (proxy, method, args) -> {
-                    Object last = args[args.length - 1];
+                    Object cb = args[args.length - 1];
                     for (Object a : args) {
-                        if (a instanceof RequestParams && ((RequestParams) a).getUri().contains(path)
-                                && last instanceof Callback.CommonCallback) {
-                            Callback.CommonCallback<?> cb = (Callback.CommonCallback<?>) last;
-                            new Handler(Looper.getMainLooper()).post(() -> {
-                                cb.onError(new IOException("offline"), false);
-                                cb.onFinished();
-                            });
+                        if (a instanceof RequestParams && ((RequestParams) a).getUri().contains(path)) {
+                            new Handler(Looper.getMainLooper()).post(() ->
+                                    ((Callback.CommonCallback<?>) cb).onError(new IOException("offline"), false));
                             return null;
                         }
                     }

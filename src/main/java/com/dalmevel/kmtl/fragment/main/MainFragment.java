@@ -127,29 +127,29 @@ public class MainFragment extends BaseFragment {
      */
     private void initGv() {
         addColumnCell(android.R.drawable.ic_menu_agenda, "工会动态",
-                new String[]{"1", "2", "3", "133"},
-                new String[]{"工会要闻", "基层动态", "通知公告", "媒体聚焦"});
+                new String[]{"1", "3", "2", "132", "133", "134"},
+                new String[]{"工会要闻", "基层动态", "通知公告", "图片新闻", "视频新闻", "媒体聚焦"});
         addColumnCell(android.R.drawable.ic_menu_info_details, "政策法规",
-                new String[]{"4", "132", "134"},
-                new String[]{"政策法规", "法律援助", "普法宣传"});
+                new String[]{"4", "7", "6"},
+                new String[]{"政策法规", "法律援助", "职工维权"});
         addColumnCell(android.R.drawable.ic_menu_myplaces, "建功立业",
-                new String[]{"5", "6", "18"},
-                new String[]{"劳模风采", "劳动竞赛", "创新工作室"});
+                new String[]{"5", "11", "10"},
+                new String[]{"劳模风采", "技能竞赛", "职工培训"});
         addColumnCell(android.R.drawable.ic_menu_manage, "维权服务",
-                new String[]{"7", "8", "9", "10"},
-                new String[]{"民主管理", "厂务公开", "集体协商", "劳动保护"});
+                new String[]{"16", "15", "17"},
+                new String[]{"民主管理", "安全生产", "工会财务"});
         addColumnCell(android.R.drawable.ic_menu_help, "普惠服务",
-                new String[]{"11", "12", "13", "14"},
-                new String[]{"困难帮扶", "金秋助学", "医疗互助", "职工疗休养"});
+                new String[]{"8", "9", "21", "20"},
+                new String[]{"困难帮扶", "金秋助学", "心理咨询", "职工疗休养"});
         addColumnCell(android.R.drawable.ic_menu_today, "女工之家",
-                new String[]{"15", "16", "17"},
-                new String[]{"女工动态", "女职工维权", "关爱女职工"});
+                new String[]{"13", "22"},
+                new String[]{"女工之家", "婚恋交友"});
         addColumnCell(android.R.drawable.ic_menu_gallery, "职工天地",
-                new String[]{"19", "20", "21"},
+                new String[]{"19", "12", "14"},
                 new String[]{"协会活动", "文体活动", "职工书屋"});
         addColumnCell(android.R.drawable.ic_menu_sort_by_size, "工会建设",
-                new String[]{"22", "23"},
-                new String[]{"组织建设", "工会干部"});
+                new String[]{"18", "23"},
+                new String[]{"理论学习", "专题专栏"});
         addColumnCell(android.R.drawable.ic_menu_call, "职工服务",
                 new String[]{"1881", "1882", "1880", "1883"},
                 new String[]{"111热线", "补助查询", "知识闯关", "书刊亭"});

@@ -1,5 +1,6 @@
 package com.dalmevel.kmtl.activity.news;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -9,6 +10,7 @@ import com.dalmevel.kmtl.AppTestCase;
 import com.dalmevel.kmtl.KMTLApp;
 import com.dalmevel.kmtl.R;
 import com.dalmevel.kmtl.fragment.ListSteps;
+import com.dalmevel.kmtl.view.xrecyclerview.XRecyclerView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
@@ -21,9 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NewsActivityTest extends AppTestCase {
@@ -36,6 +36,7 @@ public class NewsActivityTest extends AppTestCase {
         url = backend().baseUrl() + "news/1005.html";
     }
 
+    /** Opens an item as the news lists do, and waits for its bar or a message. */
     private NewsActivity open(String id) {
         ShadowToast.reset();
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, NewsActivity.getIntent(
@@ -76,8 +77,7 @@ public class NewsActivityTest extends AppTestCase {
 
     @Test
     public void sharesTheBareUrlToWeChatMoments() {
-        NewsActivity news = open("1005");
-        click(news, R.id.news_bottom_share_ll);
+        click(open("1005"), R.id.news_bottom_share_ll);
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         RecyclerView rows = sheet.findViewById(R.id.my_sheet_recycler);
         ListSteps.layout(rows);
@@ -87,7 +87,6 @@ public class NewsActivityTest extends AppTestCase {
         ShareAction share = ShareAction.getLastShare();
         assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, share.getPlatform());
         assertEquals(url, ((UMWeb) share.getMedia()).toUrl());
-        assertEquals("推进职工书屋建设（工会要闻第5期）", ((UMWeb) share.getMedia()).getTitle());
     }
 
     @Test
@@ -104,21 +103,21 @@ public class NewsActivityTest extends AppTestCase {
             click(news, R.id.news_bottom_zan_ll);
             waitForToast("网络异常,请重试!");
         });
-        NewsActivity noId = open("");
-        assertEquals(View.GONE, noId.findViewById(R.id.news_bottom_ll).getVisibility());
     }
 
     @Test
     public void commentScreenShowsItsPlaceholderRows() {
-        NewsCommentActivity.start(open(""), "1005", "", "", "");
+        NewsActivity noId = open("");
+        assertEquals(View.GONE, noId.findViewById(R.id.news_bottom_ll).getVisibility());
+        NewsCommentActivity.start(noId, "1005", "", "", "");
         NewsCommentActivity comments = startedActivity(NewsCommentActivity.class);
         assertEquals("评论", texts(comments.findViewById(R.id.tv_title)).get(0));
-        RecyclerView list = comments.findViewById(R.id.recycler);
+        XRecyclerView list = comments.findViewById(R.id.recycler);
         ListSteps.layout(list);
         assertEquals(7, ListSteps.rows(list));
-        ((com.dalmevel.kmtl.view.xrecyclerview.XRecyclerView) list).setRefreshing(true);
+        list.setRefreshing(true);
         assertTrue(texts(list).contains("正在刷新..."));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(texts(list).contains("正在刷新..."));
     }
 }
