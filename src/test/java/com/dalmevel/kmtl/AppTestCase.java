@@ -15,6 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.cache.DiskCacheEntity;
+import org.xutils.config.DbConfigs;
+import org.xutils.x;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +63,15 @@ public abstract class AppTestCase {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Empties xUtils' http cache (kept for the JVM), so a list's first rows are the server's answer. */
+    protected static void clearHttpCache() {
+        try {
+            x.getDb(DbConfigs.HTTP.getConfig()).delete(DiskCacheEntity.class);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

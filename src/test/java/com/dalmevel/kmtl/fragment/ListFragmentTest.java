@@ -32,6 +32,7 @@ public class ListFragmentTest extends AppTestCase {
 
     private void openCell(int cell, int firstRows) {
         loginAs("13800000001");
+        clearHttpCache();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView grid = main.findViewById(R.id.main_gv_recycler);
         waitUntil(() -> grid.getChildCount() > 0);

@@ -47,6 +47,7 @@ public class WorksTest extends MyCase {
 
     @Test
     public void myWorksLoadTheNextPageAfterAFailedLoadMore() {
+        clearHttpCache();
         XRecyclerView list = open(R.id.my_sh_tv, MyCyWdyActivity.class).get().findViewById(R.id.recycler);
         waitUntil(() -> texts(list).contains("书法习作11"));
         loadMoreRecovers(list, "GetMyShow", "网络异常,请重试", "书法习作1");
@@ -54,6 +55,7 @@ public class WorksTest extends MyCase {
 
     @Test
     public void myShowcaseLoadsTheNextPageAfterAFailedLoadMore() {
+        clearHttpCache();
         MyZsActivity showcase = open(R.id.my_zs_tv, MyZsActivity.class).get();
         clickText(showcase.findViewById(R.id.my_zs_indicator), "我的书法");
         XRecyclerView list = tab(showcase, "2");

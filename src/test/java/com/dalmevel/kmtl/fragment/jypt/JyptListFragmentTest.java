@@ -60,6 +60,7 @@ public class JyptListFragmentTest extends JyptTestCase {
     @Test
     public void theFirstPageIsListedOnceAndLoadingMoreAddsTheRest() {
         loginAs("13800000006");
+        clearHttpCache();
         RecyclerView list = list(fragment(openHub(), JyptListFragment.class));
         List<String> all = directory("3", "-1");
         assertTrue(all.size() > 10);

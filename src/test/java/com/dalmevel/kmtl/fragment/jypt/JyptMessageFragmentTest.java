@@ -30,7 +30,7 @@ public class JyptMessageFragmentTest extends JyptTestCase {
         assertEquals("陈静", texts(row.findViewById(R.id.jypt_message_item_name)).get(0));
         assertEquals(unread, texts(row.findViewById(R.id.jypt_message_item_not_read)).get(0));
 
-        click(row);
+        row.performClick(); // checked before idling: answers still in flight bind the row again
         assertEquals(View.GONE, row.findViewById(R.id.jypt_message_item_not_read).getVisibility());
         ChatActivity chat = startedActivity(ChatActivity.class);
         assertEquals("陈静", texts(chat.findViewById(R.id.tv_title)).get(0));

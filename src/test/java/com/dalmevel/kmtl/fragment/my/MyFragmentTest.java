@@ -15,6 +15,7 @@ public class MyFragmentTest extends MyCase {
     /** The only test that reads 13800000003's twelve unread system messages. */
     @Test
     public void unreadCountShowsUntilTheMessagesAreRead() {
+        clearHttpCache();
         TextView count = myTab().findViewById(R.id.my_message_count_tv);
         waitUntil(() -> count.getVisibility() == View.VISIBLE && "12".equals(count.getText().toString()));
         click(main.get(), R.id.my_message_rl);

@@ -9,10 +9,6 @@ import com.dalmevel.kmtl.activity.news.NewsActivity;
 import com.dalmevel.kmtl.fragment.wybz.ServiceCase;
 
 import org.junit.Test;
-import org.xutils.cache.DiskCacheEntity;
-import org.xutils.config.DbConfigs;
-import org.xutils.ex.DbException;
-import org.xutils.x;
 
 import java.util.Collections;
 
@@ -25,11 +21,7 @@ public class VoteListFragmentTest extends ServiceCase {
 
     /** Opens a vote tab once the server's first page shows (no cached copy that a load-more could overtake). */
     private static RecyclerView votes(String tab, String status) {
-        try {
-            x.getDb(DbConfigs.HTTP.getConfig()).delete(DiskCacheEntity.class);
-        } catch (DbException e) {
-            throw new AssertionError(e);
-        }
+        clearHttpCache();
         MainActivity main = home();
         tab(main, R.id.tabmain_indicator, "投票调查");
         tab(main, R.id.column_indicator, tab);

@@ -57,6 +57,7 @@ public class RxlyFragmentTest extends ServiceCase {
     }
 
     private static RecyclerView questions() {
+        clearHttpCache();
         RecyclerView list = Robolectric.buildActivity(MyQuestionActivity.class).setup().get().findViewById(R.id.xrv_questions);
         waitUntil(() -> texts(layout(list)).contains("补助申请材料"));
         return list;

@@ -27,6 +27,7 @@ public class XhhdFragmentTest extends ServiceCase {
 
     @Test
     public void allActivitiesArePagedAndARowOpensItsPage() {
+        clearHttpCache();
         RecyclerView list = activities(columnTab("职工天地", "协会活动", XhhdFragment.class), "职工趣味运动会");
         RecyclerView.Adapter<?> adapter = list.getAdapter();
         assertTrue(texts(rowWith(list, "职工趣味运动会")).containsAll(Arrays.asList("市职工文体协会", "活动报名中")));

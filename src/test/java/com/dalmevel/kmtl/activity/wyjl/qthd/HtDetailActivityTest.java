@@ -105,6 +105,7 @@ public class HtDetailActivityTest extends QthdCase {
 
     @Test
     public void commentsLoadTenAtATimeAndARefreshListsEachOnce() {
+        clearHttpCache();
         openTopic("5015", "第11天打卡");
         assertEquals(10, topic.adapter.getItemCount());
         assertFalse(texts(comments).contains("第1天打卡"));

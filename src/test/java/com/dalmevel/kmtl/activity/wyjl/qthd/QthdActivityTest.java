@@ -38,8 +38,9 @@ public class QthdActivityTest extends QthdCase {
         return (ViewGroup) page[0];
     }
 
-    /** Opens the hub from its cell on the home page. */
+    /** Opens the hub from its cell on the home page, with no cached list that a late server answer replaces. */
     private void openHub() {
+        clearHttpCache();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View cells = main.findViewById(R.id.main_gv_recycler);
         waitUntil(() -> texts(cells).contains("群体互动"));
