@@ -10,14 +10,19 @@ import android.widget.TextView;
 
 import com.dalmevel.kmtl.activity.login.LoginActivity;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.cache.DiskCacheEntity;
+import org.xutils.HttpManager;
 import org.xutils.config.DbConfigs;
+import org.xutils.http.RequestParams;
 import org.xutils.x;
+
+import java.lang.reflect.Proxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +70,30 @@ public abstract class AppTestCase {
             }
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    @After
+    public void online() {
+        offline();
+    }
+
+    /** Requests whose URL contains one of the paths go to a closed port from now on; none: the network is back. */
+    protected static void offline(String... paths) {
+        x.Ext.setHttpManager(null);
+        HttpManager real = x.http();
+        if (paths.length > 0) {
+            x.Ext.setHttpManager((HttpManager) Proxy.newProxyInstance(HttpManager.class.getClassLoader(),
+                    new Class[]{HttpManager.class}, (proxy, method, args) -> {
+                        for (Object arg : args) {
+                            for (String path : paths) {
+                                if (arg instanceof RequestParams && ((RequestParams) arg).getUri().contains(path)) {
+                                    ((RequestParams) arg).setUri("http://127.0.0.1:1/");
+                                }
+                            }
+                        }
+                        return method.invoke(real, args);
+                    }));
         }
     }
 

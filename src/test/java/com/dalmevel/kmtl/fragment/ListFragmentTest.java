@@ -83,13 +83,13 @@ public class ListFragmentTest extends AppTestCase {
     @Test
     public void networkErrorsStopTheSpinnersAndKeepThePage() {
         openCell(0, 10);
-        ListSteps.offline("GetConsultingInfoList", () -> {
-            list.setRefreshing(true);
-            waitForToast("网络异常,请重试");
-            ShadowToast.reset();
-            pullUp(list);
-            waitForToast("网络异常,请重试");
-        });
+        offline("GetConsultingInfoList");
+        list.setRefreshing(true);
+        waitForToast("网络异常,请重试");
+        ShadowToast.reset();
+        pullUp(list);
+        waitForToast("网络异常,请重试");
+        offline();
         assertFalse(texts(list).contains("正在刷新..."));
         assertFalse(texts(list).contains("正在加载..."));
         pullUp(list);
@@ -103,10 +103,9 @@ public class ListFragmentTest extends AppTestCase {
         assertEquals("[李建国, 全国劳动模范, 高级技师]", texts(row(list, 0)).toString());
         click(row(list, 1));
         assertEquals("1094", started().getStringExtra("resourceId"));
-        ListSteps.offline("GetConsultingInfoList", () -> {
-            list.setRefreshing(true);
-            waitForToast("网络异常,请重试!");
-        });
+        offline("GetConsultingInfoList");
+        list.setRefreshing(true);
+        waitForToast("网络异常,请重试!");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(texts(list).contains("正在刷新..."));
     }

@@ -1,6 +1,5 @@
 package com.dalmevel.kmtl.fragment;
 
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,19 +8,12 @@ import android.widget.TextView;
 import com.dalmevel.kmtl.R;
 import com.dalmevel.kmtl.view.xrecyclerview.XRecyclerView;
 
-import org.xutils.HttpManager;
-import org.xutils.common.Callback;
-import org.xutils.http.RequestParams;
-import org.xutils.x;
-
-import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps on the app's lists, and a lost connection for one API path. */
+/** Steps on the app's lists. */
 public final class ListSteps {
 
     /** Data rows of a list (XRecyclerView's own slots left out). */
@@ -60,27 +52,5 @@ public final class ListSteps {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         layout(list);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-    }
-
-    /** Runs an action while requests to one API path fail as a lost connection does. */
-    public static void offline(String path, Runnable action) {
-        HttpManager real = x.http();
-        x.Ext.setHttpManager((HttpManager) Proxy.newProxyInstance(ListSteps.class.getClassLoader(),
-                new Class[]{HttpManager.class}, (proxy, method, args) -> {
-                    Object cb = args[args.length - 1];
-                    for (Object a : args) {
-                        if (a instanceof RequestParams && ((RequestParams) a).getUri().contains(path)) {
-                            new Handler(Looper.getMainLooper()).post(() ->
-                                    ((Callback.CommonCallback<?>) cb).onError(new IOException("offline"), false));
-                            return null;
-                        }
-                    }
-                    return method.invoke(real, args);
-                }));
-        try {
-            action.run();
-        } finally {
-            x.Ext.setHttpManager(real);
-        }
     }
 }

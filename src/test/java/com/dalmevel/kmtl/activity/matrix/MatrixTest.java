@@ -32,11 +32,11 @@ public class MatrixTest extends AppTestCase {
         XRecyclerView list = unions.findViewById(R.id.xrv_matrix_list);
         waitUntil(() -> rows(list) == 2);
         assertEquals("[商贸企业联合工会]", texts(row(list, 1)).toString());
-        ListSteps.offline("QueryUnionList", () -> {
-            list.setRefreshing(true);
-            waitForToast("网络异常!");
-        });
+        offline("QueryUnionList");
+        list.setRefreshing(true);
+        waitForToast("网络异常!");
         assertEquals(2, rows(list));
+        offline();
 
         click(row(list, 0));
         JzChildActivity union = startedActivity(JzChildActivity.class);

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -22,21 +21,14 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.tools.PictureFileUtils;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.xutils.HttpManager;
-import org.xutils.common.Callback;
-import org.xutils.http.RequestParams;
-import org.xutils.x;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
-import java.net.ConnectException;
 import java.net.URL;
 import java.util.List;
 import java.util.function.Predicate;
@@ -51,15 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class MyCase extends AppTestCase {
     protected static final String ME = "13800000003";
-    private static HttpManager network;
     protected ActivityController<MainActivity> main;
-
-    @After
-    public void online() {
-        if (network != null) {
-            x.Ext.setHttpManager(network);
-        }
-    }
 
     /** Logs in and shows MainActivity's 我的 tab. */
     protected MainActivity myTab() {
@@ -80,24 +64,6 @@ public abstract class MyCase extends AppTestCase {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    /** Requests to the given paths fail from now on (none: the network is back). */
-    protected static void offline(String... paths) {
-        if (network == null) {
-            network = x.http();
-        }
-        x.Ext.setHttpManager((HttpManager) Proxy.newProxyInstance(HttpManager.class.getClassLoader(),
-                new Class[]{HttpManager.class}, (proxy, method, args) -> {
-                    for (String path : paths) {
-                        if (((RequestParams) args[args.length - 2]).getUri().contains(path)) {
-                            Callback.CommonCallback<?> callback = (Callback.CommonCallback<?>) args[args.length - 1];
-                            new Handler(Looper.getMainLooper()).post(() -> callback.onError(new ConnectException(), false));
-                            return null;
-                        }
-                    }
-                    return method.invoke(network, args);
-                }));
     }
 
     protected static byte[] read(String url) throws Exception {

@@ -94,15 +94,14 @@ public class NewsActivityTest extends AppTestCase {
         NewsActivity gone = open("999999");
         waitForToast("该资讯不存在或已删除!");
         assertEquals(View.GONE, gone.findViewById(R.id.news_bottom_ll).getVisibility());
-        ListSteps.offline("GetInformation", () -> {
-            open("1005");
-            waitForToast("网络异常,请重试");
-        });
+        offline("GetInformation");
+        open("1005");
+        waitForToast("网络异常,请重试");
+        offline();
         NewsActivity news = open("1005");
-        ListSteps.offline("PostInteractiveInfo", () -> {
-            click(news, R.id.news_bottom_zan_ll);
-            waitForToast("网络异常,请重试!");
-        });
+        offline("PostInteractiveInfo");
+        click(news, R.id.news_bottom_zan_ll);
+        waitForToast("网络异常,请重试!");
     }
 
     @Test

@@ -120,9 +120,8 @@ public class SearchTest extends AppTestCase {
         assertEquals(20, titles(list).stream().distinct().count());
         XRecyclerView empty = results(search("无此内容"));
         waitUntil(() -> texts(empty).contains("暂无数据"));
-        ListSteps.offline("GetHomeSearchResult", () -> {
-            results(search("工会"));
-            waitForToast("网络异常，请检查网络后重试");
-        });
+        offline("GetHomeSearchResult");
+        results(search("工会"));
+        waitForToast("网络异常，请检查网络后重试");
     }
 }

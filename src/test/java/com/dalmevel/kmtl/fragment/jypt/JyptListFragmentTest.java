@@ -74,18 +74,10 @@ public class JyptListFragmentTest extends JyptTestCase {
         loginAs("13800000006");
         RecyclerView list = list(fragment(openHub(), JyptListFragment.class));
         waitUntil(() -> column(list, R.id.item_name).size() >= 10);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "1");
-        System.setProperty("http.nonProxyHosts", "");
-        try {
-            ((XRecyclerView) list).setRefreshing(true);
-            assertTrue(texts(list).contains("正在刷新..."));
-            waitForToast("网络异常!");
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            System.clearProperty("http.nonProxyHosts");
-        }
+        offline("QueryMemberInfoList");
+        ((XRecyclerView) list).setRefreshing(true);
+        assertTrue(texts(list).contains("正在刷新..."));
+        waitForToast("网络异常!");
         assertFalse(texts(list).contains("正在刷新..."));
     }
 

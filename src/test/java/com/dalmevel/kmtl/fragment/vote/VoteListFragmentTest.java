@@ -58,10 +58,10 @@ public class VoteListFragmentTest extends ServiceCase {
     @Test
     public void aFailedLoadMoreIsReportedAndCanBeTriedAgain() {
         RecyclerView ended = votes("已结束", "已结束");
-        unreachable("QueryVoteInfo");
+        offline("QueryVoteInfo");
         scrollToEnd(ended);
         waitForToast("网络异常,请重试");
-        reconnect();
+        offline();
         scrollToEnd(ended);
         waitUntil(() -> texts(layout(ended)).contains("往期职工调查第9期"));
         assertEquals(11, rows(ended));

@@ -76,11 +76,11 @@ public class RxlyFragmentTest extends ServiceCase {
     public void aFailedLoadMoreClosesTheDialogAndTheSamePageCanBeFetchedAgain() {
         RecyclerView list = questions();
         assertFalse(texts(list).contains("工会服务咨询3"));
-        unreachable("QueryMyQuestionList");
+        offline("QueryMyQuestionList");
         scrollToEnd(list);
         waitForToast(list.getContext().getString(R.string.net_work_error));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        reconnect();
+        offline();
         scrollToEnd(list);
         waitUntil(() -> texts(layout(list)).contains("工会服务咨询3"));
     }

@@ -2,8 +2,6 @@ package com.dalmevel.kmtl.fragment.wybz;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -16,18 +14,11 @@ import com.dalmevel.kmtl.MainActivity;
 import com.dalmevel.kmtl.R;
 import com.dalmevel.kmtl.activity.tenColumn.ColumnActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.xutils.HttpManager;
-import org.xutils.common.Callback;
-import org.xutils.http.RequestParams;
-import org.xutils.x;
 
-import java.lang.reflect.Proxy;
-import java.net.ConnectException;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -35,31 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Steps of issue 9's screens, used by 13800000001 from the home screen. */
 public abstract class ServiceCase extends AppTestCase {
-    private HttpManager http;
-
     @Before
     public void logIn() {
         loginAs("13800000001");
-        http = x.http();
-    }
-
-    @After
-    public void reconnect() {
-        x.Ext.setHttpManager(http);
-    }
-
-    /** Requests whose URL contains path fail as if the server could not be reached. */
-    protected void unreachable(String path) {
-        x.Ext.setHttpManager((HttpManager) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{HttpManager.class}, (proxy, method, args) -> {
-                    Object cb = args[args.length - 1];
-                    if (((RequestParams) args[args.length - 2]).getUri().contains(path)) {
-                        new Handler(Looper.getMainLooper()).post(() ->
-                                ((Callback.CommonCallback<?>) cb).onError(new ConnectException(path), false));
-                        return null;
-                    }
-                    return method.invoke(http, args);
-                }));
     }
 
     protected static void type(View root, int id, String text) {

@@ -107,11 +107,10 @@ public class QthdActivityTest extends QthdCase {
     public void aJoinThatFailsOnTheNetworkShowsOneMessage() {
         openHub();
         ViewGroup page = tab(1, "羽毛球小组");
-        offline("AddMyGroup", () -> {
-            ShadowToast.reset();
-            click(row(page, "羽毛球小组").findViewById(R.id.item_join_btn));
-            waitUntil(() -> ShadowToast.shownToastCount() > 0);
-        });
+        offline("AddMyGroup");
+        ShadowToast.reset();
+        click(row(page, "羽毛球小组").findViewById(R.id.item_join_btn));
+        waitUntil(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("网络异常!", ShadowToast.getTextOfLatestToast());
     }

@@ -13,11 +13,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.xutils.HttpManager;
-import org.xutils.http.RequestParams;
-import org.xutils.x;
-
-import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertNotNull;
 
@@ -58,24 +53,5 @@ abstract class QthdCase extends AppTestCase {
             }
         }
         return null;
-    }
-
-    /** Runs the steps while requests to the given API path fail as if the network were down. */
-    static void offline(String path, Runnable steps) {
-        final HttpManager real = x.http();
-        x.Ext.setHttpManager((HttpManager) Proxy.newProxyInstance(HttpManager.class.getClassLoader(),
-                new Class[]{HttpManager.class}, (proxy, method, args) -> {
-                    for (Object arg : args) {
-                        if (arg instanceof RequestParams && ((RequestParams) arg).getUri().contains(path)) {
-                            ((RequestParams) arg).setUri("http://127.0.0.1:1/" + path);
-                        }
-                    }
-                    return method.invoke(real, args);
-                }));
-        try {
-            steps.run();
-        } finally {
-            x.Ext.setHttpManager(real);
-        }
     }
 }
