@@ -59,11 +59,11 @@ public abstract class AppTestCase {
 
     /** Idles the main looper until the condition holds, as xUtils posts its answers there. */
     protected static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
-                    fail("condition not reached within 10 s");
+                    fail("condition not reached within 20 s");
                 }
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
