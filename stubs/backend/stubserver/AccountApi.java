@@ -19,7 +19,6 @@ import java.util.Set;
 
 import static stubserver.ApiServer.fail;
 import static stubserver.ApiServer.list;
-import static stubserver.ApiServer.notLoggedIn;
 import static stubserver.ApiServer.ok;
 
 final class AccountApi {
@@ -49,14 +48,14 @@ final class AccountApi {
         routes.put("accountapi/register", r -> register(s, r));
         routes.put("accountapi/smsverification", r -> verify(s, r));
         routes.put("accountapi/resetpwd", r -> resetPwd(s, r));
-        routes.put("accountapi/updatememberinfo", r -> updateInfo(s, r));
-        routes.put("accountapi/uploadheadimage", r -> headImage(s, r));
-        routes.put("accountapi/queruploadphotolist", r -> photos(s, r));
-        routes.put("accountapi/uploadphoto", r -> uploadPhotos(s, r));
-        routes.put("accountapi/deleteuploadphotolist", r -> deletePhotos(s, r));
-        routes.put("commonapi/querymessagelist", r -> messages(s, r));
-        routes.put("commonapi/setmessageread", r -> messagesRead(s, r));
-        routes.put("commonapi/querynotreadmessagecount", r -> unreadMessages(s, r));
+        routes.put("accountapi/updatememberinfo", ApiServer.forMember(s, (r, m) -> updateInfo(s, r, m)));
+        routes.put("accountapi/uploadheadimage", ApiServer.forMember(s, (r, m) -> headImage(s, r, m)));
+        routes.put("accountapi/queruploadphotolist", ApiServer.forMember(s, (r, m) -> photos(s, r, m)));
+        routes.put("accountapi/uploadphoto", ApiServer.forMember(s, (r, m) -> uploadPhotos(s, r, m)));
+        routes.put("accountapi/deleteuploadphotolist", ApiServer.forMember(s, (r, m) -> deletePhotos(s, r, m)));
+        routes.put("commonapi/querymessagelist", ApiServer.forMember(s, (r, m) -> messages(s, r, m)));
+        routes.put("commonapi/setmessageread", ApiServer.forMember(s, (r, m) -> messagesRead(s, r, m)));
+        routes.put("commonapi/querynotreadmessagecount", ApiServer.forMember(s, (r, m) -> unreadMessages(s, r, m)));
         routes.put("versionapi/check", r -> version(s, r));
     }
 
@@ -212,11 +211,7 @@ final class AccountApi {
     // ------------------------------------------------------------------ profile
 
     /** Stores each field as sent (trimmed); sex "1" 男, "0" 女, anything else unset. */
-    private static JSONObject updateInfo(Store s, Req r) throws Exception {
-        Store.Member m = s.member(r.get("uid"));
-        if (m == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject updateInfo(Store s, Req r, Store.Member m) throws Exception {
         if (r.has("nick_name")) {
             m.nickName = r.text("nick_name");
         }
@@ -251,11 +246,7 @@ final class AccountApi {
         return ok(s.userJson(m)).put("return_msg", "修改成功");
     }
 
-    private static JSONObject headImage(Store s, Req r) throws Exception {
-        Store.Member m = s.member(r.get("uid"));
-        if (m == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject headImage(Store s, Req r, Store.Member m) throws Exception {
         Req.Upload up = r.files.get("file");
         if (up == null && !r.files.isEmpty()) {
             up = r.files.values().iterator().next();
@@ -278,19 +269,11 @@ final class AccountApi {
         return a;
     }
 
-    private static JSONObject photos(Store s, Req r) throws Exception {
-        Store.Member m = s.member(r.get("uid"));
-        if (m == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject photos(Store s, Req r, Store.Member m) throws Exception {
         return ok(list(photoList(s, m)));
     }
 
-    private static JSONObject uploadPhotos(Store s, Req r) throws Exception {
-        Store.Member m = s.member(r.get("uid"));
-        if (m == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject uploadPhotos(Store s, Req r, Store.Member m) throws Exception {
         if (r.files.isEmpty()) {
             return fail(ApiServer.BAD_PARAM, "请选择要上传的照片!");
         }
@@ -300,14 +283,10 @@ final class AccountApi {
         for (Req.Upload up : r.files.values()) {
             m.photos.add(new String[]{String.valueOf(s.nextId++), s.saveFile(up)});
         }
-        return photos(s, r).put("return_msg", "上传成功");
+        return photos(s, r, m).put("return_msg", "上传成功");
     }
 
-    private static JSONObject deletePhotos(Store s, Req r) throws Exception {
-        Store.Member m = s.member(r.get("uid"));
-        if (m == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject deletePhotos(Store s, Req r, Store.Member m) throws Exception {
         Set<String> ids = new HashSet<>(Arrays.asList(r.text("id").split(",")));
         int removed = 0;
         for (Iterator<String[]> it = m.photos.iterator(); it.hasNext(); ) {
@@ -334,11 +313,7 @@ final class AccountApi {
         return out;
     }
 
-    private static JSONObject messages(Store s, Req r) throws Exception {
-        Store.Member m = s.member(r.get("uid"));
-        if (m == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject messages(Store s, Req r, Store.Member m) throws Exception {
         JSONArray a = new JSONArray();
         for (Store.SysMsg msg : Store.page(visible(s, m), r.getInt("pageindex", 1), r.getInt("pagesize", 10))) {
             a.put(new JSONObject().put("id", String.valueOf(msg.id))
@@ -349,22 +324,14 @@ final class AccountApi {
         return ok(a);
     }
 
-    private static JSONObject messagesRead(Store s, Req r) throws Exception {
-        Store.Member m = s.member(r.get("uid"));
-        if (m == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject messagesRead(Store s, Req r, Store.Member m) throws Exception {
         for (Store.SysMsg msg : visible(s, m)) {
             msg.readBy.add(m.id);
         }
         return ok();
     }
 
-    private static JSONObject unreadMessages(Store s, Req r) throws Exception {
-        Store.Member m = s.member(r.get("uid"));
-        if (m == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject unreadMessages(Store s, Req r, Store.Member m) throws Exception {
         int n = 0;
         for (Store.SysMsg msg : visible(s, m)) {
             if (!msg.readBy.contains(m.id)) {

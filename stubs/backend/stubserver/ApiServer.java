@@ -39,6 +39,19 @@ public final class ApiServer {
         JSONObject handle(Req r) throws Exception;
     }
 
+    /** An endpoint that acts for the member whose id the request's uid names. */
+    interface MemberApi {
+        JSONObject handle(Req r, Store.Member me) throws Exception;
+    }
+
+    /** The endpoint, answering NOT_LOGGED_IN when uid names no member. */
+    static Api forMember(Store s, MemberApi api) {
+        return r -> {
+            Store.Member me = s.member(r.get("uid"));
+            return me == null ? notLoggedIn() : api.handle(r, me);
+        };
+    }
+
     /** A non-API answer (pages, images, portal). */
     static final class Resp {
         final int status;

@@ -16,7 +16,6 @@ import java.util.Map;
 
 import static stubserver.ApiServer.fail;
 import static stubserver.ApiServer.list;
-import static stubserver.ApiServer.notLoggedIn;
 import static stubserver.ApiServer.ok;
 
 final class ChatApi {
@@ -28,26 +27,22 @@ final class ChatApi {
     }
 
     static void register(Map<String, ApiServer.Api> routes, final Store s) {
-        routes.put("accountapi/querymemberinfolist", r -> directory(s, r));
-        routes.put("accountapi/querymemberinfoblacklist", r -> blacklist(s, r));
-        routes.put("accountapi/addmemberinfoblacklist", r -> editBlacklist(s, r));
-        routes.put("accountapi/querymemberinfomessagelist", r -> conversations(s, r));
-        routes.put("accountapi/querynotreadcount", r -> unreadCounts(s, r));
-        routes.put("accountapi/querychatmessagelist", r -> history(s, r));
-        routes.put("accountapi/querychatmessage_history_list", r -> history(s, r));
-        routes.put("accountapi/querychatmessage_notread_list", r -> unread(s, r));
-        routes.put("accountapi/addchatmessage", r -> send(s, r));
-        routes.put("accountapi/deletechatmessage", r -> delete(s, r));
+        routes.put("accountapi/querymemberinfolist", ApiServer.forMember(s, (r, me) -> directory(s, r, me)));
+        routes.put("accountapi/querymemberinfoblacklist", ApiServer.forMember(s, (r, me) -> blacklist(s, r, me)));
+        routes.put("accountapi/addmemberinfoblacklist", ApiServer.forMember(s, (r, me) -> editBlacklist(s, r, me)));
+        routes.put("accountapi/querymemberinfomessagelist", ApiServer.forMember(s, (r, me) -> conversations(s, r, me)));
+        routes.put("accountapi/querynotreadcount", ApiServer.forMember(s, (r, me) -> unreadCounts(s, r, me)));
+        routes.put("accountapi/querychatmessagelist", ApiServer.forMember(s, (r, me) -> history(s, r, me)));
+        routes.put("accountapi/querychatmessage_history_list", ApiServer.forMember(s, (r, me) -> history(s, r, me)));
+        routes.put("accountapi/querychatmessage_notread_list", ApiServer.forMember(s, (r, me) -> unread(s, r, me)));
+        routes.put("accountapi/addchatmessage", ApiServer.forMember(s, (r, me) -> send(s, r, me)));
+        routes.put("accountapi/deletechatmessage", ApiServer.forMember(s, (r, me) -> delete(s, r, me)));
     }
 
     // ------------------------------------------------------------------ directory, blacklist
 
     /** type 0 female, 1 male, 2 not given, 3 all; SelectContent "-1" = no text filter. */
-    private static JSONObject directory(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject directory(Store s, Req r, Store.Member me) throws Exception {
         int type = r.getInt("type", 3);
         String text = r.text("SelectContent");
         List<Store.Member> hits = new ArrayList<>();
@@ -69,11 +64,7 @@ final class ChatApi {
         return ok(new JSONObject().put("list_Member", s.usersJson(page)));
     }
 
-    private static JSONObject blacklist(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject blacklist(Store s, Req r, Store.Member me) throws Exception {
         List<Store.Member> list = new ArrayList<>();
         for (Integer id : me.blacklist) {
             if (s.members.containsKey(id)) {
@@ -84,11 +75,7 @@ final class ChatApi {
     }
 
     /** type "1" adds BalackID to my blacklist, "2" removes it. */
-    private static JSONObject editBlacklist(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject editBlacklist(Store s, Req r, Store.Member me) throws Exception {
         Store.Member other = s.member(r.get("BalackID"));
         if (other == null) {
             return fail(ApiServer.NOT_FOUND, "该用户不存在!");
@@ -131,11 +118,7 @@ final class ChatApi {
     }
 
     /** One row per other party: the latest message, the other party's name and avatar, unread count. */
-    private static JSONObject conversations(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject conversations(Store s, Req r, Store.Member me) throws Exception {
         Map<Integer, Store.Chat> last = new LinkedHashMap<>();
         Map<Integer, Integer> unread = new LinkedHashMap<>();
         for (Store.Chat c : s.chats) {
@@ -167,11 +150,7 @@ final class ChatApi {
         return ok(list(a));
     }
 
-    private static JSONObject unreadCounts(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject unreadCounts(Store s, Req r, Store.Member me) throws Exception {
         Map<Integer, Integer> counts = new LinkedHashMap<>();
         for (Store.Chat c : s.chats) {
             if (c.to == me.id && !c.read && !c.hiddenFor.contains(me.id)) {
@@ -186,11 +165,7 @@ final class ChatApi {
     }
 
     /** pageIndex 1 = the newest pageSize messages; each page oldest first; the conversation is read. */
-    private static JSONObject history(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject history(Store s, Req r, Store.Member me) throws Exception {
         Store.Member other = s.member(r.get("ToMemberInfoID"));
         if (other == null) {
             return fail(ApiServer.NOT_FOUND, "该用户不存在!");
@@ -213,11 +188,7 @@ final class ChatApi {
         return ok(list(a));
     }
 
-    private static JSONObject unread(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject unread(Store s, Req r, Store.Member me) throws Exception {
         Store.Member other = s.member(r.get("ToMemberInfoID"));
         if (other == null) {
             return fail(ApiServer.NOT_FOUND, "该用户不存在!");
@@ -233,11 +204,7 @@ final class ChatApi {
     }
 
     /** Type 1 text, 2 sticker name, 3 image (URL in Chatcontent, or an uploaded file part). */
-    private static JSONObject send(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject send(Store s, Req r, Store.Member me) throws Exception {
         Store.Member other = s.member(r.get("ToMemberInfoID"));
         if (other == null) {
             return fail(ApiServer.NOT_FOUND, "该用户不存在!");
@@ -275,11 +242,7 @@ final class ChatApi {
     }
 
     /** Removes a message from the requester's view of the conversation. */
-    private static JSONObject delete(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject delete(Store s, Req r, Store.Member me) throws Exception {
         String id = r.text("ID");
         for (Store.Chat c : s.chats) {
             if (String.valueOf(c.id).equals(id) && (c.from == me.id || c.to == me.id) && c.hiddenFor.add(me.id)) {

@@ -20,7 +20,6 @@ import java.util.Set;
 
 import static stubserver.ApiServer.fail;
 import static stubserver.ApiServer.list;
-import static stubserver.ApiServer.notLoggedIn;
 import static stubserver.ApiServer.ok;
 
 final class ContentApi {
@@ -46,18 +45,18 @@ final class ContentApi {
     static void register(Map<String, ApiServer.Api> routes, final Store s) {
         routes.put("consultinginfoapi/getconsultinginfolist", r -> columnList(s, r));
         routes.put("consultinginfoapi/getinformation", r -> information(s, r));
-        routes.put("consultinginfoapi/postinteractiveinfo", r -> interact(s, r));
+        routes.put("consultinginfoapi/postinteractiveinfo", ApiServer.forMember(s, (r, me) -> interact(s, r, me)));
         routes.put("homeapi/gethomeseachtaglist", r -> hotTags(s));
         routes.put("homeapi/gethomesearchresult", r -> search(s, r));
         routes.put("homeapi/newindex", r -> home(s));
         routes.put("commonapi/queryunionlist", r -> unions(s, r));
-        routes.put("commonapi/querycollectlist", r -> collections(s, r));
-        routes.put("consultinginfoapi/getmyshow", r -> myWorks(s, r));
-        routes.put("consultinginfoapi/addmyshow", r -> addWork(s, r));
-        routes.put("consultinginfoapi/addprovidestrategy", r -> suggestion(s, r));
-        routes.put("messageboardapi/onlinemessage", r -> ask(s, r));
-        routes.put("messageboardapi/querymyquestionlist", r -> myQuestions(s, r));
-        routes.put("messageboardapi/querysubsidy", r -> subsidies(s, r));
+        routes.put("commonapi/querycollectlist", ApiServer.forMember(s, (r, me) -> collections(s, r, me)));
+        routes.put("consultinginfoapi/getmyshow", ApiServer.forMember(s, (r, me) -> myWorks(s, r, me)));
+        routes.put("consultinginfoapi/addmyshow", ApiServer.forMember(s, (r, me) -> addWork(s, r, me)));
+        routes.put("consultinginfoapi/addprovidestrategy", ApiServer.forMember(s, (r, me) -> suggestion(s, r, me)));
+        routes.put("messageboardapi/onlinemessage", ApiServer.forMember(s, (r, me) -> ask(s, r, me)));
+        routes.put("messageboardapi/querymyquestionlist", ApiServer.forMember(s, (r, me) -> myQuestions(s, r, me)));
+        routes.put("messageboardapi/querysubsidy", ApiServer.forMember(s, (r, me) -> subsidies(s, r, me)));
         routes.put("accountapi/queryvoteinfo", r -> votes(s, r));
     }
 
@@ -110,11 +109,7 @@ final class ContentApi {
     }
 
     /** A toggle per user, item and kind: like 2009/2010, collect 2011/2012; topics take likes only. */
-    private static JSONObject interact(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject interact(Store s, Req r, Store.Member me) throws Exception {
         String type = r.text("target_type");
         boolean like = LIKE_TYPES.contains(type);
         if (!like && !COLLECT_TYPES.contains(type)) {
@@ -220,11 +215,7 @@ final class ContentApi {
     }
 
     /** Rows with tmpl_no 0 or 1 only: the collect parser keeps one cover and no cover list. */
-    private static JSONObject collections(Store s, Req r) throws Exception {
-        final Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject collections(Store s, Req r, final Store.Member me) throws Exception {
         List<Store.Item> mine = new ArrayList<>();
         for (Store.Item it : s.news.values()) {
             if (it.collects.containsKey(me.id)) {
@@ -243,11 +234,7 @@ final class ContentApi {
 
     // ------------------------------------------------------------------ works
 
-    private static JSONObject myWorks(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject myWorks(Store s, Req r, Store.Member me) throws Exception {
         int type = r.getInt("Type", -1);
         List<Store.Item> mine = new ArrayList<>();
         for (Store.Item it : sorted(s.works.values())) {
@@ -259,11 +246,7 @@ final class ContentApi {
     }
 
     /** Title = the text of the work, Type 1..4, pictures file0..file8. */
-    private static JSONObject addWork(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject addWork(Store s, Req r, Store.Member me) throws Exception {
         String text = r.text("Title");
         int type = r.getInt("Type", -1);
         if (text.isEmpty()) {
@@ -292,11 +275,7 @@ final class ContentApi {
 
     // ------------------------------------------------------------------ suggestions, questions, subsidies
 
-    private static JSONObject suggestion(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject suggestion(Store s, Req r, Store.Member me) throws Exception {
         if (r.text("Type").isEmpty()) {
             return fail(ApiServer.BAD_PARAM, "请选择建议类型!");
         }
@@ -308,11 +287,7 @@ final class ContentApi {
         return ok().put("return_msg", "提交成功");
     }
 
-    private static JSONObject ask(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject ask(Store s, Req r, Store.Member me) throws Exception {
         if (r.text("Title").isEmpty() || r.text("content").isEmpty()) {
             return fail(ApiServer.BAD_PARAM, "标题和内容不能为空!");
         }
@@ -326,11 +301,7 @@ final class ContentApi {
         return ok().put("return_msg", "提交成功");
     }
 
-    private static JSONObject myQuestions(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject myQuestions(Store s, Req r, Store.Member me) throws Exception {
         List<Store.Question> mine = new ArrayList<>();
         for (Store.Question q : s.questions) {
             if (q.uid == me.id) {
@@ -348,11 +319,7 @@ final class ContentApi {
     }
 
     /** Type 1 助学 / 2 助困 / 3 助医 of the caller's own ID card, StartTime..EndTime inclusive. */
-    private static JSONObject subsidies(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject subsidies(Store s, Req r, Store.Member me) throws Exception {
         String type = r.text("Type");
         if (!"1".equals(type) && !"2".equals(type) && !"3".equals(type)) {
             return fail(ApiServer.BAD_PARAM, "请选择查询类型!");

@@ -15,7 +15,6 @@ import java.util.Map;
 
 import static stubserver.ApiServer.fail;
 import static stubserver.ApiServer.list;
-import static stubserver.ApiServer.notLoggedIn;
 import static stubserver.ApiServer.ok;
 
 final class GroupApi {
@@ -27,19 +26,19 @@ final class GroupApi {
     }
 
     static void register(Map<String, ApiServer.Api> routes, final Store s) {
-        routes.put("accountapi/querynotmygroup", r -> groups(s, r, false));
-        routes.put("accountapi/querymygroup", r -> groups(s, r, true));
-        routes.put("accountapi/querygroupdetailed", r -> detail(s, r));
-        routes.put("accountapi/addmygroup", r -> join(s, r));
-        routes.put("accountapi/outmygroup", r -> leave(s, r));
-        routes.put("accountapi/querygroupfriends", r -> members(s, r));
-        routes.put("accountapi/addconversation", r -> post(s, r));
-        routes.put("accountapi/getgroupmessagelistofuid", r -> topics(s, r, 1));
-        routes.put("accountapi/getgroupnewmessage", r -> topics(s, r, 2));
-        routes.put("accountapi/getgroupmessagelistofcircle", r -> topics(s, r, 3));
-        routes.put("accountapi/getgroupmessagedetailed", r -> topic(s, r));
-        routes.put("accountapi/addcomment", r -> comment(s, r));
-        routes.put("accountapi/commentlike", r -> likeComment(s, r));
+        routes.put("accountapi/querynotmygroup", ApiServer.forMember(s, (r, me) -> groups(s, r, me, false)));
+        routes.put("accountapi/querymygroup", ApiServer.forMember(s, (r, me) -> groups(s, r, me, true)));
+        routes.put("accountapi/querygroupdetailed", ApiServer.forMember(s, (r, me) -> detail(s, r, me)));
+        routes.put("accountapi/addmygroup", ApiServer.forMember(s, (r, me) -> join(s, r, me)));
+        routes.put("accountapi/outmygroup", ApiServer.forMember(s, (r, me) -> leave(s, r, me)));
+        routes.put("accountapi/querygroupfriends", ApiServer.forMember(s, (r, me) -> members(s, r, me)));
+        routes.put("accountapi/addconversation", ApiServer.forMember(s, (r, me) -> post(s, r, me)));
+        routes.put("accountapi/getgroupmessagelistofuid", ApiServer.forMember(s, (r, me) -> topics(s, r, me, 1)));
+        routes.put("accountapi/getgroupnewmessage", ApiServer.forMember(s, (r, me) -> topics(s, r, me, 2)));
+        routes.put("accountapi/getgroupmessagelistofcircle", ApiServer.forMember(s, (r, me) -> topics(s, r, me, 3)));
+        routes.put("accountapi/getgroupmessagedetailed", ApiServer.forMember(s, (r, me) -> topic(s, r, me)));
+        routes.put("accountapi/addcomment", ApiServer.forMember(s, (r, me) -> comment(s, r, me)));
+        routes.put("accountapi/commentlike", ApiServer.forMember(s, (r, me) -> likeComment(s, r, me)));
     }
 
     /** Topics by others since the member last opened the group. */
@@ -60,11 +59,7 @@ final class GroupApi {
                 .put("memberCount", g.members.size()).put("isJoin", g.members.contains(me.id));
     }
 
-    private static JSONObject groups(Store s, Req r, boolean mine) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject groups(Store s, Req r, Store.Member me, boolean mine) throws Exception {
         JSONArray a = new JSONArray();
         for (Store.Group g : s.groups.values()) {
             if (g.members.contains(me.id) == mine) {
@@ -78,11 +73,7 @@ final class GroupApi {
         return s.groups.get(r.getInt("CircleFriendsID", -1));
     }
 
-    private static JSONObject detail(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject detail(Store s, Req r, Store.Member me) throws Exception {
         Store.Group g = group(s, r);
         if (g == null) {
             return fail(ApiServer.NOT_FOUND, "该小组不存在!");
@@ -94,11 +85,7 @@ final class GroupApi {
         return ok(out);
     }
 
-    private static JSONObject join(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject join(Store s, Req r, Store.Member me) throws Exception {
         Store.Group g = group(s, r);
         if (g == null) {
             return fail(ApiServer.NOT_FOUND, "该小组不存在!");
@@ -110,11 +97,7 @@ final class GroupApi {
         return ok().put("return_msg", "加入成功");
     }
 
-    private static JSONObject leave(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject leave(Store s, Req r, Store.Member me) throws Exception {
         Store.Group g = group(s, r);
         if (g == null) {
             return fail(ApiServer.NOT_FOUND, "该小组不存在!");
@@ -127,11 +110,7 @@ final class GroupApi {
     }
 
     /** Members with the owner first. */
-    private static JSONObject members(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject members(Store s, Req r, Store.Member me) throws Exception {
         Store.Group g = group(s, r);
         if (g == null) {
             return fail(ApiServer.NOT_FOUND, "该小组不存在!");
@@ -150,11 +129,7 @@ final class GroupApi {
         return ok(list(s.usersJson(list)));
     }
 
-    private static JSONObject post(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject post(Store s, Req r, Store.Member me) throws Exception {
         Store.Group g = s.groups.get(r.getInt("CircleOfFriendID", -1));
         if (g == null) {
             return fail(ApiServer.NOT_FOUND, "该小组不存在!");
@@ -180,11 +155,7 @@ final class GroupApi {
     }
 
     /** kind 1 = my topics, 2 = newest of all groups, 3 = one group's; newest first, top-level list. */
-    private static JSONObject topics(Store s, Req r, int kind) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject topics(Store s, Req r, Store.Member me, int kind) throws Exception {
         int groupId = r.getInt("CircleFriendsID", -1);
         if (kind == 3 && !s.groups.containsKey(groupId)) {
             return fail(ApiServer.NOT_FOUND, "该小组不存在!");
@@ -211,11 +182,7 @@ final class GroupApi {
     }
 
     /** HtDetailModel keys; every first-page fetch counts as a view. Comments newest first, 10 a Page. */
-    private static JSONObject topic(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject topic(Store s, Req r, Store.Member me) throws Exception {
         Store.Topic t = s.topics.get(r.getInt("InformationID", -1));
         if (t == null) {
             return fail(ApiServer.NOT_FOUND, "该话题不存在或已删除!");
@@ -248,11 +215,7 @@ final class GroupApi {
                 .put("isZan", t.likes.contains(me.id)).put("imgList", imgs).put("cmList", cms));
     }
 
-    private static JSONObject comment(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject comment(Store s, Req r, Store.Member me) throws Exception {
         Store.Topic t = s.topics.get(r.getInt("InformationID", -1));
         if (t == null) {
             return fail(ApiServer.NOT_FOUND, "该话题不存在或已删除!");
@@ -269,11 +232,7 @@ final class GroupApi {
         return ok().put("return_msg", "评论成功");
     }
 
-    private static JSONObject likeComment(Store s, Req r) throws Exception {
-        Store.Member me = s.member(r.get("uid"));
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private static JSONObject likeComment(Store s, Req r, Store.Member me) throws Exception {
         Store.Topic t = s.topics.get(r.getInt("InformationID", -1));
         if (t == null) {
             return fail(ApiServer.NOT_FOUND, "该话题不存在或已删除!");
