@@ -164,7 +164,10 @@ final class ChatApi {
         return ok(list(a));
     }
 
-    /** pageIndex 1 = the newest pageSize messages; each page oldest first; the conversation is read. */
+    /**
+     * pageIndex 1 = the newest pageSize messages, before the message LastID when it is given; each
+     * page oldest first; the conversation is read.
+     */
     private static JSONObject history(Store s, Req r, Store.Member me) throws Exception {
         Store.Member other = s.member(r.get("ToMemberInfoID"));
         if (other == null) {
@@ -172,6 +175,9 @@ final class ChatApi {
         }
         List<Store.Chat> newestFirst = new ArrayList<>();
         for (Store.Chat c : s.chats) {
+            if (String.valueOf(c.id).equals(r.get("LastID", ""))) {
+                break;
+            }
             if (between(c, me.id, other.id) && !c.hiddenFor.contains(me.id)) {
                 newestFirst.add(0, c);
                 if (c.to == me.id) {

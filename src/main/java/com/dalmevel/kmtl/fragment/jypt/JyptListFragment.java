@@ -204,8 +204,9 @@ public class JyptListFragment extends BaseFragment implements XRecyclerView.Load
     @Override
     protected void onResumeLazy() {
         super.onResumeLazy();
-        // Every resume refetches with the current page and filter. page is not reset here.
+        // Every resume restarts at page 1 with the current filter, so refreshAdapter replaces the list.
         isRefresh = true;
+        page = 1;
         getData(((JyptActivity) getActivity()).queryType);
     }
 }

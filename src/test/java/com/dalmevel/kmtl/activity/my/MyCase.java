@@ -112,7 +112,7 @@ public abstract class MyCase extends AppTestCase {
     }
 
     /** Answers the picker the caller started: a photo from the camera app, or n pictures ticked and 完成. */
-    protected static void pick(Activity caller, int n) throws Exception {
+    public static void pick(Activity caller, int n) throws Exception {
         ShadowActivity.IntentForResult started = startedForResult(caller,
                 i -> PictureSelectorActivity.class.getName().equals(i.getComponent().getClassName()));
         for (int i = 0; i < n; i++) {

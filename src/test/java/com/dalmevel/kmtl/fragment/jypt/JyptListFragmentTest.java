@@ -15,6 +15,7 @@ import com.dalmevel.kmtl.view.xrecyclerview.XRecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -67,6 +68,24 @@ public class JyptListFragmentTest extends JyptTestCase {
         waitUntil(() -> column(list, R.id.item_name).size() >= 10);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         waitUntil(() -> column(list, R.id.item_name).equals(all));
+    }
+
+    @Test
+    public void returningToTheDirectoryListsEachMemberOnce() {
+        loginAs("13800000006");
+        clearHttpCache();
+        ActivityController<JyptActivity> hub = Robolectric.buildActivity(JyptActivity.class).setup();
+        RecyclerView list = list(fragment(hub.get(), JyptListFragment.class));
+        List<String> firstPage = directory("3", "-1").subList(0, 10);
+        waitUntil(() -> column(list, R.id.item_name).equals(firstPage));
+        for (int i = 0; i < 2; i++) {
+            int asked = backend().served("AccountApi/QueryMemberInfoList");
+            hub.pause().resume();
+            waitUntil(() -> backend().served("AccountApi/QueryMemberInfoList") > asked);
+            long end = System.currentTimeMillis() + 500;
+            waitUntil(() -> System.currentTimeMillis() > end);
+        }
+        assertEquals(firstPage, column(list, R.id.item_name));
     }
 
     @Test

@@ -31,6 +31,9 @@ import com.dalmevel.kmtl.utils.WebUtils;
 import com.dalmevel.kmtl.utils.callback.MyCallBack;
 import com.dalmevel.kmtl.view.sweetalert.SweetAlertDialog;
 import com.dalmevel.kmtl.view.xrecyclerview.XRecyclerView;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
@@ -83,6 +86,10 @@ public class ChatActivity extends BaseActivity implements XRecyclerView.LoadingL
      */
     private boolean isHistoryLoaded = false;
     private boolean isResume = false;
+    /**
+     * 已显示的最早一条消息的 ID。下拉时取它之前的一页，删除消息或收到新消息都不会让分页错位
+     */
+    private String oldestMsgId;
 
     public static void start(Context context, String title, int currentUid, int realUid, String realName) {
         Intent intent = new Intent(context, ChatActivity.class);
@@ -177,7 +184,7 @@ public class ChatActivity extends BaseActivity implements XRecyclerView.LoadingL
         bqLl.setVisibility(View.GONE);
     }
 
-    @Event({R.id.tv_back, R.id.chat_iv_bq, R.id.chat_tv_send})
+    @Event({R.id.tv_back, R.id.chat_iv_bq, R.id.chat_iv_img, R.id.chat_tv_send})
     private void click(View v) {
         switch (v.getId()) {
             case R.id.tv_back:
@@ -192,6 +199,19 @@ public class ChatActivity extends BaseActivity implements XRecyclerView.LoadingL
                     scrollToBottom();
                 }
                 break;
+            case R.id.chat_iv_img:
+                hideBq();
+                // 选一张图片（可拍照），压缩后在 onActivityResult 里发送
+                PictureSelector.create(this)
+                        .openGallery(PictureMimeType.ofImage())
+                        .maxSelectNum(1)
+                        .minSelectNum(1)
+                        .imageSpanCount(4)
+                        .isCamera(true)
+                        .compress(true)
+                        .imageFormat(".png")
+                        .forResult(188);
+                break;
             case R.id.chat_tv_send:
                 String content = etContent.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
@@ -200,6 +220,18 @@ public class ChatActivity extends BaseActivity implements XRecyclerView.LoadingL
                 }
                 sendMsg(1, content, null);
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == 188) {
+            List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
+            if (selectList.size() > 0) {
+                String path = selectList.get(0).getCompressPath();
+                sendMsg(3, path, path);
+            }
         }
     }
 
@@ -246,7 +278,7 @@ public class ChatActivity extends BaseActivity implements XRecyclerView.LoadingL
                 allData.clear();
                 allData.addAll(list);
                 adapter.setNewData(allData);
-                page = 1;
+                oldestMsgId = list.isEmpty() ? null : list.get(0).getMsgId();
                 // 不满一页说明没有更早的记录了
                 recycler.setPullRefreshEnabled(list.size() >= AppConstant.PAGE_SIZE);
                 scrollToBottom();
@@ -259,13 +291,13 @@ public class ChatActivity extends BaseActivity implements XRecyclerView.LoadingL
     }
 
     /**
-     * 下拉：取更早的一页记录，放在列表前面
+     * 下拉：取 oldestMsgId 之前的一页记录，放在列表前面
      */
     @Override
     public void onRefresh() {
         RequestParams params = new RequestParams(WebUtils.getRequestUrl(WebUtils.GET_HISTORY_CHAT_LIST));
         params.addQueryStringParameter("ToMemberInfoID", realUid + "");
-        params.addQueryStringParameter("pageIndex", (page + 1) + "");
+        params.addQueryStringParameter("LastID", oldestMsgId);
         params.addQueryStringParameter("pageSize", AppConstant.PAGE_SIZE + "");
         WebUtils.doGetNoCache(params, new Callback.CommonCallback<String>() {
             @Override
@@ -275,15 +307,10 @@ public class ChatActivity extends BaseActivity implements XRecyclerView.LoadingL
                     JSONObject obj = new JSONObject(result);
                     if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                         List<ChatModel> list = ChatModel.getChatListAsJson(obj.optJSONObject("result").optJSONArray("list"));
-                        page++;
-                        // 期间收发过消息时，更早一页会和已显示的记录重叠，重叠的不再加入
-                        List<ChatModel> olderList = new ArrayList<>();
-                        for (ChatModel cm : list) {
-                            if (indexOfMsg(cm.getMsgId()) < 0) {
-                                olderList.add(cm);
-                            }
+                        if (!list.isEmpty()) {
+                            oldestMsgId = list.get(0).getMsgId();
                         }
-                        allData.addAll(0, olderList);
+                        allData.addAll(0, list);
                         adapter.setNewData(allData);
                         if (list.size() < AppConstant.PAGE_SIZE) {
                             recycler.setPullRefreshEnabled(false);

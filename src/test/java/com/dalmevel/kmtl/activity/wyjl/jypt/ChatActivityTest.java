@@ -7,10 +7,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dalmevel.kmtl.R;
+import com.dalmevel.kmtl.activity.my.MyCase;
 import com.dalmevel.kmtl.fragment.chat.ChatBqFragment;
 import com.dalmevel.kmtl.fragment.jypt.JyptTestCase;
 import com.dalmevel.kmtl.view.xrecyclerview.XRecyclerView;
+import com.facebook.drawee.view.SimpleDraweeView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,21 +89,51 @@ public class ChatActivityTest extends JyptTestCase {
         assertTrue(history(5, 6).contains(text));
     }
 
-    @Test
-    public void pullingDownShowsEarlierMessages() {
-        String first = nonce("第1条");
+    /** Sends first, 第2条 to 第10条 and a last one, and opens the chat once its newest ten show. */
+    private static XRecyclerView elevenMessagesOpened(String first) {
         String last = nonce("第11条");
         for (int i = 1; i <= 11; i++) {
             api("AddChatMessage", 6, "ToMemberInfoID", "5", "Type", "1", "Chatcontent", i == 1 ? first : i == 11 ? last : "第" + i + "条");
         }
-        ChatActivity chat = chatWithChenJing();
-        XRecyclerView list = chat.findViewById(R.id.chat_recycler);
+        XRecyclerView list = chatWithChenJing().findViewById(R.id.chat_recycler);
         waitUntil(() -> rows(list).contains(last));
         assertFalse(rows(list).contains(first));
+        return list;
+    }
+
+    @Test
+    public void pullingDownShowsEarlierMessages() {
+        String first = nonce("第1条");
+        XRecyclerView list = elevenMessagesOpened(first);
         list.setRefreshing(true);
         waitUntil(() -> rows(list).contains(first));
         List<String> shown = rows(list);
         assertEquals(shown.indexOf(first) + 1, shown.indexOf("第2条"));
         assertEquals(shown.indexOf("第2条"), shown.lastIndexOf("第2条"));
+    }
+
+    @Test
+    public void aDeletedMessageDoesNotHideTheNextEarlierOne() {
+        String first = nonce("第1条");
+        XRecyclerView list = elevenMessagesOpened(first);
+        row(list, list.getAdapter().getItemCount() - 1).performLongClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitForToast("删除成功!");
+        list.setRefreshing(true);
+        waitUntil(() -> rows(list).contains(first));
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsSentAndShownOnTheRight() throws Exception {
+        ChatActivity chat = chatWithChenJing();
+        RecyclerView list = chat.findViewById(R.id.chat_recycler);
+        click(chat, R.id.chat_iv_img);
+        MyCase.pick(chat, 1);
+        waitUntil(() -> row(list, list.getAdapter().getItemCount() - 1).findViewById(R.id.right_item_imge) != null);
+        View picture = row(list, list.getAdapter().getItemCount() - 1).findViewById(R.id.right_item_imge);
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        JSONObject received = api("QueryChatMessageList", 5, "ToMemberInfoID", "6", "pageSize", "1").optJSONObject("result").optJSONArray("list").optJSONObject(0);
+        assertEquals(3, received.optInt("Type"));
+        assertTrue(String.valueOf(((SimpleDraweeView) picture).getController()).contains(received.optString("Chatcontent")));
     }
 }
