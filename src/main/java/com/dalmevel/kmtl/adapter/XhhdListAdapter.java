@@ -67,6 +67,8 @@ public class XhhdListAdapter extends CommonAdapter<Information> {
             holder.setText(R.id.tv_check_status, "未通过");
             holder.setTextColor(R.id.tv_check_status, Color.parseColor("#ff3030"));
         }
+        // The chip shows only with one of these labels, so a row without a sign-up shows no empty chip.
+        holder.setVisible(R.id.tv_check_status, information.getReview() >= 1 && information.getReview() <= 3);
     }
 
 

@@ -35,7 +35,7 @@ public abstract class AppActivity extends FragmentActivity {
     protected void addFragment(Fragment fragment) {
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(getFragmentContainerId(), fragment, fragment.getClass().getSimpleName())
+                    .add(getFragmentContainerId(), fragment, fragment.getClass().getSimpleName())
                     .addToBackStack(fragment.getClass().getSimpleName())
                     .commit();
         }

@@ -4,13 +4,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Gaps of dividerPx between the cells of a grid (or the rows of a list), painted in color. The
  * outer edges get no gap; the cells of a row share the horizontal gaps evenly, so they keep the
- * same width.
+ * same width. A horizontal list or grid gets the same gaps with the axes swapped.
  */
 public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -46,7 +47,13 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
         int left = column * dividerPx / spanCount;
         int right = dividerPx - (column + 1) * dividerPx / spanCount;
         int top = position >= spanCount ? dividerPx : 0;
-        outRect.set(left, top, right, 0);
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+        if (layoutManager instanceof LinearLayoutManager
+                && ((LinearLayoutManager) layoutManager).getOrientation() == LinearLayoutManager.HORIZONTAL) {
+            outRect.set(top, left, 0, right);
+        } else {
+            outRect.set(left, top, right, 0);
+        }
     }
 
     @Override

@@ -86,7 +86,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     if (return_code == 2000) {
                         showToast("修改成功", false);
                         UserInfo userInfo = KMTLApp.getInstance().getUserInfo();
-                        if (userInfo != null) {
+                        if (userInfo != null && phoneNumber.equals(userInfo.getMobile())) {
                             userInfo.setMemberPwd(newPwd);
                             getaCache().put("kmtl_userInfo", userInfo);
                         }

@@ -96,6 +96,8 @@ public class CollectFragment extends BaseFragment implements XRecyclerView.Loadi
                 recycler.loadMoreComplete();
                 isRefresh = false;
                 dismissLoading();
+                // A failed load-more asks for the same page again next time.
+                if (page > 1) page--;
                 showToast("网络异常,请重试", false);
             }
         });

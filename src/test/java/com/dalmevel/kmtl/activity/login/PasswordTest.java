@@ -77,7 +77,7 @@ public class PasswordTest extends AppTestCase {
     }
 
     @Test
-    public void changesThePasswordFromSettingsAndTheCachedHashFollows() {
+    public void changesThePasswordFromSettingsAndTheCachedHashFollowsOnlyTheOwnPhone() {
         loginAs("13800000006");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(settings, R.id.setting_update_pwd_tv);
@@ -89,8 +89,12 @@ public class PasswordTest extends AppTestCase {
             String hash = MD5.md5("zhaolei99JLKMTL");
             assertEquals(hash, KMTLApp.getInstance().getUserInfo().getMemberPwd());
             assertEquals(hash, ((UserInfo) ACache.get(reset).getAsObject("kmtl_userInfo")).getMemberPwd());
+            click(settings, R.id.setting_update_pwd_tv);
+            setPassword(verify(startedActivity(CheckCodeActivity.class), "13800000004"), "liuyang88");
+            assertEquals(hash, KMTLApp.getInstance().getUserInfo().getMemberPwd());
         } finally {
             restore("13800000006");
+            restore("13800000004");
         }
     }
 

@@ -34,6 +34,24 @@ public class MyListsTest extends MyCase {
     }
 
     @Test
+    public void aFailedLoadMoreOfCollectionsAsksForTheSamePageAgain() throws Exception {
+        String toggle = backend().baseUrl() + "api2/ConsultingInfoApi/PostInteractiveInfo?uid=3&target_type=0103&code=";
+        for (int code = 1010; code < 1019; code++) {
+            read(toggle + code);
+        }
+        try {
+            clearHttpCache();
+            XRecyclerView news = open(R.id.my_collect_tv, MyCollectActivity.class).get().findViewById(R.id.recycler);
+            waitUntil(() -> texts(news).contains("组织劳模先进事迹报告会（工会要闻第18期）"));
+            loadMoreRecovers(news, "QueryCollectList", "网络异常,请重试", "推进职工书屋建设（工会要闻第5期）");
+        } finally {
+            for (int code = 1010; code < 1019; code++) {
+                read(toggle + code);
+            }
+        }
+    }
+
+    @Test
     public void signUpsListThePortalActivitiesWithTheirReview() {
         MyJoinXhhdActivity joined = open(R.id.my_join_tv, MyJoinXhhdActivity.class).get();
         waitUntil(() -> texts(joined.findViewById(R.id.container_ll)).containsAll(Arrays.asList("青年联谊会", "已通过")));

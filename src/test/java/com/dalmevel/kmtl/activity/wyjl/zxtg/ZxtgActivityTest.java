@@ -52,7 +52,8 @@ public class ZxtgActivityTest extends ServiceCase {
         addPhoto(zxtg, form);
         click(form.findViewById(R.id.post_tg_btn_send));
         waitForToast("提交成功!");
-        assertTrue(texts(zxtg.findViewById(R.id.container_ll)).contains("下一步"));
+        click(zxtg, R.id.zxtg_select_type_btn);
+        assertTrue(texts(fragment(zxtg, PostTgFragment.class).getView()).contains("摄影类别"));
         String works = get(backend().baseUrl() + "api2/ConsultingInfoApi/GetMyShow?uid=1&Type=3&PageSize=100");
         assertTrue(works.matches(".*" + text + ".*_photo\\.png.*"));
     }
