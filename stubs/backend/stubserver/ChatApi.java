@@ -173,9 +173,10 @@ final class ChatApi {
         if (other == null) {
             return fail(ApiServer.NOT_FOUND, "该用户不存在!");
         }
+        String before = r.get("LastID", "");
         List<Store.Chat> newestFirst = new ArrayList<>();
         for (Store.Chat c : s.chats) {
-            if (String.valueOf(c.id).equals(r.get("LastID", ""))) {
+            if (String.valueOf(c.id).equals(before)) {
                 break;
             }
             if (between(c, me.id, other.id) && !c.hiddenFor.contains(me.id)) {
