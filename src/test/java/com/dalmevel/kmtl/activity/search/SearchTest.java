@@ -61,6 +61,7 @@ public class SearchTest extends AppTestCase {
         ListSteps.layout(list);
         List<String> shown = texts(list);
         shown.remove("下拉刷新");
+        shown.removeIf("删除"::equals);
         return shown.toString();
     }
 
