@@ -39,6 +39,15 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
+     * A splash closed before the 3.5 s are up routes nowhere.
+     */
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    /**
      * Chooses login or main based on the user restored by KMTLApp at startup. Calling finish keeps
      * Back from returning to the splash.
      */

@@ -35,8 +35,9 @@ public class ItemDelegate2 implements ItemViewDelegate<Information> {
         helper.setText(R.id.tv_read_count, item.getCommNum() + "浏览");
         helper.setText(R.id.tv_upvote, item.getUpvoteNum() + "点赞");
         // The covers count picks the views to fill. A size of 1 fills img_one, and 2 fills img_one
-        // and img_two. Any other size fills all three from indexes 0 to 2, so that branch needs at
-        // least three covers, and covers past the third are not shown. Unfilled views are hidden.
+        // and img_two. Three or more fill all three from indexes 0 to 2, and covers past the third
+        // are not shown. Unfilled views are hidden, all three when there are no covers.
+        helper.getView(R.id.img_one).setVisibility(item.getCovers().size() > 0 ? View.VISIBLE : View.INVISIBLE);
         helper.getView(R.id.img_two).setVisibility(item.getCovers().size() > 1 ? View.VISIBLE : View.INVISIBLE);
         helper.getView(R.id.img_three).setVisibility(item.getCovers().size() > 2 ? View.VISIBLE : View.INVISIBLE);
         if (item.getCovers().size() == 1) {
@@ -47,7 +48,7 @@ public class ItemDelegate2 implements ItemViewDelegate<Information> {
             one.setImageURI(Uri.parse(item.getCovers().get(0)));
             SimpleDraweeView  two = helper.getView(R.id.img_two);
             two.setImageURI(Uri.parse(item.getCovers().get(1)));
-        } else {
+        } else if (item.getCovers().size() > 2) {
             SimpleDraweeView one = helper.getView(R.id.img_one);
             one.setImageURI(Uri.parse(item.getCovers().get(0)));
             SimpleDraweeView two = helper.getView(R.id.img_two);

@@ -344,9 +344,6 @@ public class SearchViewDialog extends Dialog implements TextView.OnEditorActionL
             public void onNetWorkData(String result) {
                 if (result != null){
 
-                    strs = null;
-
-
                     //拿到数据，解析
                     try {
                         JSONObject object = new JSONObject(result);
@@ -357,6 +354,8 @@ public class SearchViewDialog extends Dialog implements TextView.OnEditorActionL
 
                                 JSONObject obj = object.optJSONObject("result");
 
+                                // The shown tags are dropped only when a new tag list replaces them.
+                                strs = null;
                                 resoleData(obj);
                             }
                         }else {

@@ -11,11 +11,13 @@ import com.dalmevel.kmtl.activity.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SplashActivityTest extends AppTestCase {
@@ -29,6 +31,13 @@ public class SplashActivityTest extends AppTestCase {
     public void opensLoginWhenNoUserIsCached() {
         showSplash();
         assertNotNull(startedActivity(LoginActivity.class));
+    }
+
+    @Test
+    public void aSplashClosedEarlyOpensNothing() {
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

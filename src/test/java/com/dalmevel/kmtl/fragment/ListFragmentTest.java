@@ -1,15 +1,20 @@
 package com.dalmevel.kmtl.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dalmevel.kmtl.AppTestCase;
 import com.dalmevel.kmtl.MainActivity;
 import com.dalmevel.kmtl.R;
 import com.dalmevel.kmtl.activity.tenColumn.ColumnActivity;
+import com.dalmevel.kmtl.base.adapter.base.ViewHolder;
+import com.dalmevel.kmtl.delegate.ItemDelegate2;
+import com.dalmevel.kmtl.entity.Information;
 import com.dalmevel.kmtl.view.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
@@ -78,6 +83,21 @@ public class ListFragmentTest extends AppTestCase {
         click(row(list, 4));
         assertEquals("1005", started().getStringExtra("resourceId"));
         assertEquals(Color.parseColor("#b5b5b5"), title.getCurrentTextColor());
+    }
+
+    @Test
+    public void aThreePictureRowBoundAgainWithoutCoversShowsNone() {
+        Context context = RuntimeEnvironment.getApplication();
+        ItemDelegate2 delegate = new ItemDelegate2();
+        ViewHolder holder = ViewHolder.createViewHolder(context, new FrameLayout(context), delegate.getItemViewLayoutId());
+        Information item = new Information();
+        for (int i = 0; i < 3; i++) {
+            item.getCovers().add(backend().baseUrl() + "img/topic_5004_" + i + ".png");
+        }
+        delegate.convert(holder, item, 0);
+        assertEquals(3, pictures(holder.itemView));
+        delegate.convert(holder, new Information(), 0);
+        assertEquals(0, pictures(holder.itemView));
     }
 
     @Test

@@ -95,7 +95,7 @@ public class CheckCodeActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showToast("网络异常!", false);
             }
 
             @Override

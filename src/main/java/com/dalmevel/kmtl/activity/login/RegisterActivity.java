@@ -168,6 +168,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 dismissLoading();
+                showToast("网络异常!", false);
             }
 
             @Override

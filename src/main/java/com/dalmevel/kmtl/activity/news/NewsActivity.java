@@ -25,8 +25,11 @@ import com.dalmevel.kmtl.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.kmtl.entity.CommonModel;
 import com.dalmevel.kmtl.entity.ResourceTypeModel;
 import com.dalmevel.kmtl.ui.good.GoodView;
+import com.dalmevel.kmtl.utils.AppConstant;
+import com.dalmevel.kmtl.utils.CommonUtils;
 import com.dalmevel.kmtl.utils.WebUtils;
 import com.dalmevel.kmtl.view.MySheetPop;
+import com.dalmevel.kmtl.view.sweetalert.SweetAlertDialog;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -125,8 +128,15 @@ public class NewsActivity extends BaseActivity implements AdvancedWebView.Listen
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                // The page gets the location only after the user allows it, for this visit alone.
+                CommonUtils.getConfirmDialog(mContext, origin + " 请求获取您的位置，是否允许？", new SweetAlertDialog.OnSweetClickListener() {
+                    @Override
+                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                        sweetAlertDialog.dismiss();
+                        callback.invoke(origin, true, false);
+                    }
+                }).show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -435,7 +445,8 @@ public class NewsActivity extends BaseActivity implements AdvancedWebView.Listen
 
         StringBuilder builder = new StringBuilder(url);
 
-        if (getIntent().getBooleanExtra("join", true)) {
+        // The user's mobile and password go only to the app's own servers (API, portal, help manual).
+        if (getIntent().getBooleanExtra("join", true) && isOwnServer(url)) {
             if (url.contains("?")) {
                 builder.append("&mobile=");
                 builder.append(KMTLApp.getInstance().getUserInfo().getMobile());
@@ -451,6 +462,16 @@ public class NewsActivity extends BaseActivity implements AdvancedWebView.Listen
         }
 
         return builder.toString();
+    }
+
+    private static boolean isOwnServer(String url) {
+        String authority = Uri.parse(url).getAuthority();
+        for (String own : new String[]{WebUtils.HOST, AppConstant.HDRL_URL, AppConstant.KMTL_HELP}) {
+            if (authority != null && authority.equals(Uri.parse(own).getAuthority())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -29,6 +29,10 @@ public class NewsCommentActivity extends BaseActivity {
 
     public static void start(Context context, String newsId, String newsTitle, String newsTime, String newsSource) {
         Intent intent = new Intent(context, NewsCommentActivity.class);
+        intent.putExtra("newsId", newsId);
+        intent.putExtra("newsTitle", newsTitle);
+        intent.putExtra("newsTime", newsTime);
+        intent.putExtra("newsSource", newsSource);
         context.startActivity(intent);
     }
 
@@ -37,7 +41,10 @@ public class NewsCommentActivity extends BaseActivity {
     protected void init(Bundle savedInstanceState) {
         tv_title.setText("评论");
         tv_back.setVisibility(View.VISIBLE);
-        getSupportFragmentManager().beginTransaction().replace(R.id.comment_news_container, CommentListFragment.newInstance("")).commit();
+        newsTitleTv.setText(getIntent().getStringExtra("newsTitle"));
+        newsTimeTv.setText(getIntent().getStringExtra("newsTime"));
+        newsSourceTv.setText(getIntent().getStringExtra("newsSource"));
+        getSupportFragmentManager().beginTransaction().replace(R.id.comment_news_container, CommentListFragment.newInstance(getIntent().getStringExtra("newsId"))).commit();
     }
 
     @Event({R.id.tv_back})

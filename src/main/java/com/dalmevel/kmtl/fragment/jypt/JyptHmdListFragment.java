@@ -166,6 +166,7 @@ public class JyptHmdListFragment extends BaseFragment implements XRecyclerView.L
     @Override
     public void onRefresh() {
         isRefresh = true;
+        page = 1;
         getHmdData();
     }
 

@@ -66,7 +66,8 @@ public class MyTeamFragment extends BaseFragment implements XRecyclerView.Loadin
     protected void onResumeLazy() {
         super.onResumeLazy();
         // Refetches every time the fragment resumes, so team changes made elsewhere show up on
-        // return.
+        // return; page 1 makes the answer replace the list.
+        page = 1;
         getData();
     }
 

@@ -139,9 +139,8 @@ public class TeamHtListFragment extends BaseFragment implements XRecyclerView.Lo
 
     private void analyzeData(String result, boolean isCache) {
         if (TextUtils.isEmpty(result)) {
-            // An empty result after a cached page of exactly 10 rows moves to the next page and
-            // drops the cache.
-            if (cacheData.size() > 0 && 10 == cacheData.size()) {
+            // An empty result after a cached full page moves to the next page and drops the cache.
+            if (cacheData.size() > 0 && pageSize() == cacheData.size()) {
                 page++;
                 cacheData.clear();
             }
@@ -189,9 +188,10 @@ public class TeamHtListFragment extends BaseFragment implements XRecyclerView.Lo
                 allData.addAll(list);
                 adapter.setNewData(allData);
             }
-            // Exactly 10 rows counts as a full page, whatever PageSize was sent. Load-more stays
-            // on, and page advances for network data only. Any other count ends paging.
-            if (10 != list.size()){
+            // A page as long as the PageSize sent (20 for the newest topics, else 10) is full.
+            // Load-more stays on, and page advances for network data only. Any other count ends
+            // paging.
+            if (pageSize() != list.size()){
                 recycler.setLoadingMoreEnabled(false);
             }else {
                 if (!isCache) {
@@ -207,6 +207,11 @@ public class TeamHtListFragment extends BaseFragment implements XRecyclerView.Lo
             // A null list from parsing ends paging.
             recycler.setLoadingMoreEnabled(false);
         }
+    }
+
+    /** The PageSize that getHtData sends: 20 for the newest topics, else 10. */
+    private int pageSize() {
+        return 2 == getArguments().getInt("type") ? 20 : 10;
     }
 
     @Override

@@ -19,10 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.dalmevel.kmtl.fragment.jypt.JyptTestCase.clickText;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +62,19 @@ public class NewsActivityTest extends AppTestCase {
         assertEquals(url + "?mobile=13800000001&mobilePwd=" + pwd, shadowOf((WebView) news.findViewById(R.id.awv_news)).getLastLoadedUrl());
         toggle(news, R.id.news_bottom_zan_ll, R.id.iv_zan, R.mipmap.zaned, R.mipmap.unzan, "点赞成功!", "取消点赞成功!");
         toggle(news, R.id.news_bottom_collect_ll, R.id.iv_star, R.mipmap.stared, R.mipmap.unstar, "收藏成功!", "取消收藏成功!");
+    }
+
+    @Test
+    public void sendsCredentialsOnlyToOwnServersAndAsksBeforeGivingTheLocation() {
+        url = "http://other.example/page.html";
+        NewsActivity news = open("");
+        assertEquals(url, shadowOf((WebView) news.findViewById(R.id.awv_news)).getLastLoadedUrl());
+        boolean[] allowed = new boolean[1];
+        shadowOf((WebView) news.findViewById(R.id.awv_news)).getWebChromeClient()
+                .onGeolocationPermissionsShowPrompt("http://other.example", (origin, allow, retain) -> allowed[0] = allow);
+        assertFalse(allowed[0]);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(allowed[0]);
     }
 
     /** Toggles once, sees the server keep the new state on a fresh screen, and toggles back there. */
@@ -105,12 +120,13 @@ public class NewsActivityTest extends AppTestCase {
     }
 
     @Test
-    public void commentScreenShowsItsPlaceholderRows() {
+    public void commentScreenShowsTheArticleAndItsPlaceholderRows() {
         NewsActivity noId = open("");
         assertEquals(View.GONE, noId.findViewById(R.id.news_bottom_ll).getVisibility());
-        NewsCommentActivity.start(noId, "1005", "", "", "");
+        NewsCommentActivity.start(noId, "1005", "推进职工书屋建设", "2026-12-01", "工会要闻");
         NewsCommentActivity comments = startedActivity(NewsCommentActivity.class);
-        assertEquals("评论", texts(comments.findViewById(R.id.tv_title)).get(0));
+        assertEquals("[返回, 评论, 推进职工书屋建设, 工会要闻, 2026-12-01]", texts(comments.findViewById(R.id.tv_title).getRootView()).subList(0, 5).toString());
+        assertEquals("1005", comments.getSupportFragmentManager().findFragmentById(R.id.comment_news_container).getArguments().getString("code"));
         XRecyclerView list = comments.findViewById(R.id.recycler);
         ListSteps.layout(list);
         assertEquals(7, ListSteps.rows(list));

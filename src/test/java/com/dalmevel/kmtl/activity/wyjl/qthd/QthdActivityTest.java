@@ -1,6 +1,7 @@
 package com.dalmevel.kmtl.activity.wyjl.qthd;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -8,6 +9,8 @@ import android.widget.EditText;
 
 import com.dalmevel.kmtl.MainActivity;
 import com.dalmevel.kmtl.R;
+import com.dalmevel.kmtl.fragment.ListSteps;
+import com.dalmevel.kmtl.view.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,6 +73,18 @@ public class QthdActivityTest extends QthdCase {
 
         click(row(tab(0, "读书会"), "读书会"));
         assertEquals("3", startedActivity(TeamDetailActivity.class).getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void newestTopicsComeInPagesOf20() {
+        openHub();
+        XRecyclerView list = tab(2, "周日海埂大坝跑步活动").findViewById(R.id.recycler);
+        waitUntil(() -> ListSteps.rows(list) == 20);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitUntil(() -> ListSteps.rows(list) > 20);
     }
 
     @Test
