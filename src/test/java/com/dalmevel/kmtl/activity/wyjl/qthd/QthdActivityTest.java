@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.dalmevel.kmtl.MainActivity;
 import com.dalmevel.kmtl.R;
 import com.dalmevel.kmtl.fragment.ListSteps;
+import com.dalmevel.kmtl.fragment.jypt.JyptTestCase;
 import com.dalmevel.kmtl.view.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
@@ -80,9 +81,7 @@ public class QthdActivityTest extends QthdCase {
         openHub();
         XRecyclerView list = tab(2, "周日海埂大坝跑步活动").findViewById(R.id.recycler);
         waitUntil(() -> ListSteps.rows(list) == 20);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        JyptTestCase.row(list, 0);   // a tall layout puts the last row on screen
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         waitUntil(() -> ListSteps.rows(list) > 20);
     }
