@@ -119,7 +119,7 @@ public class ListFragmentTest extends AppTestCase {
 
     @Test
     public void personCardColumnListsCardsAndRecoversFromErrors() {
-        openCell(2, 6);
+        openCell(2, 10);
         assertEquals("[李建国, 全国劳动模范, 高级技师]", texts(row(list, 0)).toString());
         click(row(list, 1));
         assertEquals("1094", started().getStringExtra("resourceId"));
@@ -128,5 +128,12 @@ public class ListFragmentTest extends AppTestCase {
         waitForToast("网络异常,请重试!");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(texts(list).contains("正在刷新..."));
+        ShadowToast.reset();
+        pullUp(list);
+        waitForToast("网络异常,请重试!");
+        offline();
+        pullUp(list);
+        waitUntil(() -> rows(list) == 11);
+        assertEquals("[郑国栋, 技术能手, 车工]", texts(row(list, 10)).toString());
     }
 }

@@ -70,6 +70,8 @@ public class JyptMessageFragment extends BaseFragment implements XRecyclerView.L
         // Polls also pass through here, so the dialog appears on each poll until onRefresh or
         // onResumeLazy sets isRefresh.
         if (!isRefresh) showLoading();
+        // The list has one page: every request, poll or refresh, replaces it.
+        page = 1;
 
         RequestParams params = new RequestParams(WebUtils.getRequestUrl(WebUtils.GET_JYPT_MESSAGE_LIST));
         WebUtils.doGet(params, new MyCallBack<String>() {
@@ -101,7 +103,7 @@ public class JyptMessageFragment extends BaseFragment implements XRecyclerView.L
     private void analyzeData(String result, boolean isCache) {
         if (TextUtils.isEmpty(result)) {//数据为空
             // An empty response after a cached list of exactly 10 rows advances page and forgets
-            // the cached rows.
+            // the cached rows; the next request sets page back to 1.
             if (cacheData.size() > 0 && 10 == cacheData.size()) {
                 page++;
                 cacheData.clear();
@@ -135,7 +137,7 @@ public class JyptMessageFragment extends BaseFragment implements XRecyclerView.L
                 allData.addAll(list);
                 adapter.setNewData(allData);
             } else {
-                // This branch runs only if the empty-response rule above has moved page past 1.
+                // Runs only for a reply that lands between an empty response and the next request.
                 if (!isCache) allData.removeAll(cacheData);
                 allData.addAll(list);
                 adapter.setNewData(allData);
