@@ -87,7 +87,7 @@ public class KMTLApp extends Application {
         return userInfo==null?"0":userInfo.getId();
     }
 
-    public String getDeviceId_2(){
+    public String getAppDeviceId(){
         return deviceId;
     }
 

@@ -18,13 +18,13 @@ public class LmfcListAdapter extends CommonAdapter<Information> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, Information commonModel, int position) {
+    protected void convert(ViewHolder holder, Information information, int position) {
         SimpleDraweeView sdv_head = holder.getView(R.id.sdv_head);
         // Only the first cover is used as the head image. Every item must have at least one cover,
         // or get(0) throws.
-        sdv_head.setImageURI(Uri.parse(commonModel.getCovers().get(0)));
-        holder.setText(R.id.tv_lm_name,commonModel.getTitle());
-        holder.setText(R.id.tv_lm_rw,commonModel.getTheme());
-        holder.setText(R.id.tv_lm_zw,commonModel.getSource());
+        sdv_head.setImageURI(Uri.parse(information.getCovers().get(0)));
+        holder.setText(R.id.tv_lm_name,information.getTitle());
+        holder.setText(R.id.tv_lm_rw,information.getTheme());
+        holder.setText(R.id.tv_lm_zw,information.getSource());
     }
 }

@@ -20,10 +20,10 @@ public class MyMessageAdapter extends CommonAdapter<MessageModel> {
      * Binds the creation time, title and content straight from the model, with no formatting.
      */
     @Override
-    protected void convert(ViewHolder holder, MessageModel commonModel, int position) {
-        holder.setText(R.id.tv_message_time, commonModel.getCreate_time());
-        holder.setText(R.id.tv_message_title, commonModel.getTitle());
-        holder.setText(R.id.tv_message_content, commonModel.getContent());
+    protected void convert(ViewHolder holder, MessageModel messageModel, int position) {
+        holder.setText(R.id.tv_message_time, messageModel.getCreate_time());
+        holder.setText(R.id.tv_message_title, messageModel.getTitle());
+        holder.setText(R.id.tv_message_content, messageModel.getContent());
     }
 
 }

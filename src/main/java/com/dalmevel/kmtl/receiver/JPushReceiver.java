@@ -45,8 +45,8 @@ public class JPushReceiver extends BroadcastReceiver {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
 		
 			// The notification's extra JSON may be absent, so skip() accepts null, "" and "null".
-			String ss = bundle.getString("cn.jpush.android.EXTRA");
-			skip(context, ss);
+			String extra = bundle.getString("cn.jpush.android.EXTRA");
+			skip(context, extra);
 			
 		} else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
@@ -59,16 +59,16 @@ public class JPushReceiver extends BroadcastReceiver {
 
 	//跳转界面判读
 	private void skip(Context context ,String jsonData){
-		Intent intent_ = new Intent(context , MainActivity.class);
+		Intent intent = new Intent(context , MainActivity.class);
 		// NEW_TASK is required because a receiver context is not an Activity. CLEAR_TOP with
 		// SINGLE_TOP brings back a running MainActivity instead of stacking a new copy.
-		intent_.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		if (jsonData == null || "".equals(jsonData) || "null".equals(jsonData)){
 			//启动首页
-			context.startActivity(intent_);
+			context.startActivity(intent);
 
 		}else {
-			context.startActivity(intent_);
+			context.startActivity(intent);
 		}
 	}
 

@@ -4,7 +4,7 @@ public class AppConstant {
 
     public final static int PAGE_SIZE = 10;      // 默认的分页大小
     public final static String API_SECRET = "<api-secret>";
-    public final static String KM_WTHERTE = System.getProperty("kmtl.weather", "http://wx.weather.com.cn/jsyb/");//天气信息接口
+    public final static String KM_WEATHER = System.getProperty("kmtl.weather", "http://wx.weather.com.cn/jsyb/");//天气信息接口
     public final static String GET_XHHD_LIST = System.getProperty("kmtl.portal", "http://portal.example/") + "kunt/index.php?s=/addon/Train/Train/get_train_list";//协会活动列表接口
     public final static String HDRL_URL = System.getProperty("kmtl.portal", "http://portal.example/") + "kunt/index.php?s=/addon/Train/Wap/calendar"; //活动日历
     public final static String JOIN_XHHD_LIST = System.getProperty("kmtl.portal", "http://portal.example/") + "kunt/index.php?s=/addon/Train/Train/get_train_list";//协会活动报名

@@ -90,12 +90,12 @@ public class WebUtils {
 
     public static void doGet(RequestParams params, Callback.CacheCallback onCallback) {
         params.addQueryStringParameter("uid", KMTLApp.getInstance().getLoginUserId());
-        params.setHeader("did", KMTLApp.getInstance().getDeviceId_2());
+        params.setHeader("did", KMTLApp.getInstance().getAppDeviceId());
         String timestamp = System.currentTimeMillis() + "";
         params.setHeader("timestamp", timestamp);
 
         List<KeyValue> keys = new ArrayList<KeyValue>();
-        keys.add(new KeyValue("did", KMTLApp.getInstance().getDeviceId_2()));
+        keys.add(new KeyValue("did", KMTLApp.getInstance().getAppDeviceId()));
         keys.add(new KeyValue("timestamp", timestamp));
         params.setHeader("sign", getSign(params.getStringParams(), keys));
         x.http().get(params, onCallback);
@@ -103,11 +103,11 @@ public class WebUtils {
 
     public static void doGetNoCache(RequestParams params, Callback.CommonCallback onCallback) {
         params.addQueryStringParameter("uid", KMTLApp.getInstance().getLoginUserId());
-        params.setHeader("did", KMTLApp.getInstance().getDeviceId_2());
+        params.setHeader("did", KMTLApp.getInstance().getAppDeviceId());
         String timestamp = System.currentTimeMillis() + "";
         params.setHeader("timestamp", timestamp);
         List<KeyValue> keys = new ArrayList<KeyValue>();
-        keys.add(new KeyValue("did", KMTLApp.getInstance().getDeviceId_2()));
+        keys.add(new KeyValue("did", KMTLApp.getInstance().getAppDeviceId()));
         keys.add(new KeyValue("timestamp", timestamp));
         params.setHeader("sign", getSign(params.getStringParams(), keys));
         x.http().get(params, onCallback);
@@ -115,11 +115,11 @@ public class WebUtils {
 
     public static void doPost(RequestParams params, Callback.CommonCallback onCallback) {
         params.addBodyParameter("uid", KMTLApp.getInstance().getLoginUserId());
-        params.setHeader("did", KMTLApp.getInstance().getDeviceId_2());
+        params.setHeader("did", KMTLApp.getInstance().getAppDeviceId());
         String timestamp = System.currentTimeMillis() + "";
         params.setHeader("timestamp", timestamp);
         List<KeyValue> keys = new ArrayList<KeyValue>();
-        keys.add(new KeyValue("did", KMTLApp.getInstance().getDeviceId_2()));
+        keys.add(new KeyValue("did", KMTLApp.getInstance().getAppDeviceId()));
         keys.add(new KeyValue("timestamp", timestamp));
         params.setHeader("sign", getSign(params.getStringParams(), keys));
         params.setConnectTimeout(10 * 1000);
@@ -128,11 +128,11 @@ public class WebUtils {
 
     public static void doPut(RequestParams params, Callback.CommonCallback onCallback) {
         params.addBodyParameter("uid", KMTLApp.getInstance().getLoginUserId());
-        params.setHeader("did", KMTLApp.getInstance().getDeviceId_2());
+        params.setHeader("did", KMTLApp.getInstance().getAppDeviceId());
         String timestamp = System.currentTimeMillis() + "";
         params.setHeader("timestamp", timestamp);
         List<KeyValue> keys = new ArrayList<KeyValue>();
-        keys.add(new KeyValue("did", KMTLApp.getInstance().getDeviceId_2()));
+        keys.add(new KeyValue("did", KMTLApp.getInstance().getAppDeviceId()));
         keys.add(new KeyValue("timestamp", timestamp));
         params.setHeader("sign", getSign(params.getStringParams(), keys));
         x.http().request(HttpMethod.PUT, params, onCallback);
@@ -140,11 +140,11 @@ public class WebUtils {
 
     public static void doDelete(RequestParams params, Callback.CommonCallback onCallback) {
         params.addBodyParameter("uid", KMTLApp.getInstance().getLoginUserId());
-        params.setHeader("did", KMTLApp.getInstance().getDeviceId_2());
+        params.setHeader("did", KMTLApp.getInstance().getAppDeviceId());
         String timestamp = System.currentTimeMillis() + "";
         params.setHeader("timestamp", timestamp);
         List<KeyValue> keys = new ArrayList<KeyValue>();
-        keys.add(new KeyValue("did", KMTLApp.getInstance().getDeviceId_2()));
+        keys.add(new KeyValue("did", KMTLApp.getInstance().getAppDeviceId()));
         keys.add(new KeyValue("timestamp", timestamp));
 
         params.setHeader("sign", getSign(params.getStringParams(), keys));

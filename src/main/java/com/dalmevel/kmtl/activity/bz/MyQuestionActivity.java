@@ -148,10 +148,10 @@ public class MyQuestionActivity extends BaseActivity implements XRecyclerView.Lo
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                     // The click position is one ahead of the list index: position 1 maps to
                     // questionModelList[0].
-                    QuestionModel information = questionModelList.get(position - 1);
+                    QuestionModel questionModel = questionModelList.get(position - 1);
 
                     mIntent = new Intent(mContext, QuestionDetailActivity.class);
-                    mIntent.putExtra("questionModel", information);
+                    mIntent.putExtra("questionModel", questionModel);
                     startActivity(mIntent);
                 }
 
@@ -178,7 +178,7 @@ public class MyQuestionActivity extends BaseActivity implements XRecyclerView.Lo
      */
     public List<QuestionModel> analysisData(String data) {
 
-        List<QuestionModel> informations_temp = new ArrayList<>();
+        List<QuestionModel> questionModels_temp = new ArrayList<>();
 
         try {
             JSONObject resultJson = new JSONObject(data);
@@ -187,13 +187,13 @@ public class MyQuestionActivity extends BaseActivity implements XRecyclerView.Lo
 
                 JSONArray list = resultObj.getJSONArray("list");
 
-                informations_temp.addAll(QuestionModel.getQuestionModels(list));
+                questionModels_temp.addAll(QuestionModel.getQuestionModels(list));
 
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return informations_temp;
+        return questionModels_temp;
     }
 
     @Override

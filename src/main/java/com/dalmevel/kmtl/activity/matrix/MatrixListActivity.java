@@ -33,7 +33,7 @@ import org.xutils.view.annotation.ViewInject;
 @ContentView(R.layout.activity_matrix_list)
 public class MatrixListActivity extends BaseActivity implements XRecyclerView.LoadingListener {
     private MatrixListAdpater matrixListAdpater = null;
-    private List<JzModel> commonModelList = null;
+    private List<JzModel> jzModelList = null;
 
     @ViewInject(R.id.xrv_matrix_list)
     private XRecyclerView xrv_matrix_list;
@@ -43,19 +43,19 @@ public class MatrixListActivity extends BaseActivity implements XRecyclerView.Lo
         String title = getIntent().getStringExtra("title");
         tv_back.setVisibility(View.VISIBLE);
         tv_title.setText(title);
-        commonModelList = new ArrayList<>();
+        jzModelList = new ArrayList<>();
         /* 初始化XRecyclerView */
         CommonUtils.setXRecyclerViewAttribute(mContext, xrv_matrix_list);
-        matrixListAdpater = new MatrixListAdpater(this, R.layout.matrix_list_item, commonModelList);
+        matrixListAdpater = new MatrixListAdpater(this, R.layout.matrix_list_item, jzModelList);
         matrixListAdpater.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                // The adapter position is one higher than the index into commonModelList, so
+                // The adapter position is one higher than the index into jzModelList, so
                 // position 1 opens element 0.
                 mIntent = new Intent(mContext, JzChildActivity.class);
-                mIntent.putExtra("title", commonModelList.get(position - 1).getName());
+                mIntent.putExtra("title", jzModelList.get(position - 1).getName());
                 // JzChildActivity builds one tab page per code in this list.
-                mIntent.putStringArrayListExtra("codeList", commonModelList.get(position - 1).getCodeList());
+                mIntent.putStringArrayListExtra("codeList", jzModelList.get(position - 1).getCodeList());
                 startActivity(mIntent);
             }
 
@@ -126,9 +126,9 @@ public class MatrixListActivity extends BaseActivity implements XRecyclerView.Lo
                     List<JzModel> list = JzModel.getJzDataAsJson(obj.optJSONObject("result").optJSONArray("list"));
                     // A null list leaves the current entries on screen instead of clearing them.
                     if (list != null) {
-                        commonModelList.clear();
-                        commonModelList.addAll(list);
-                        matrixListAdpater.setNewData(commonModelList);
+                        jzModelList.clear();
+                        jzModelList.addAll(list);
+                        matrixListAdpater.setNewData(jzModelList);
                     }
                 } else {
                     showToast(obj.optString("return_msg"), false);

@@ -472,15 +472,15 @@ public class UserDetailActivity extends BaseActivity {
                 JSONArray array = obj.optJSONArray("city");
                 List<JsonBean.CityBean> cityList = new ArrayList<>();
                 for (int j = 0; j < array.length(); j++) {
-                    JSONObject obj1 = array.optJSONObject(j);
+                    JSONObject cityJson = array.optJSONObject(j);
                     JsonBean.CityBean cityBean = new JsonBean.CityBean();
-                    cityBean.setName(obj1.optString("name"));
+                    cityBean.setName(cityJson.optString("name"));
                     List<String> stringList = new ArrayList<>();
                     // Without an "area" array, the city's area list stays unset. initJsonData
                     // treats that the same as an empty list.
-                    if(obj1.optJSONArray("area") != null){
-                        for(int k = 0; k < obj1.optJSONArray("area").length(); k++){
-                            stringList.add(obj1.optJSONArray("area").optString(k));
+                    if(cityJson.optJSONArray("area") != null){
+                        for(int k = 0; k < cityJson.optJSONArray("area").length(); k++){
+                            stringList.add(cityJson.optJSONArray("area").optString(k));
                         }
                         cityBean.setArea(stringList);
                     }

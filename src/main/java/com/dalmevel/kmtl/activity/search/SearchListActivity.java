@@ -151,17 +151,17 @@ public class SearchListActivity extends BaseActivity implements XRecyclerView.Lo
         try {
             // If "search_list" is missing, the exception is caught and the list stays as it was.
             // The adapter below is still set up.
-            JSONArray objj = jsonObject.getJSONArray("search_list");
+            JSONArray searchList = jsonObject.getJSONArray("search_list");
             // A page with fewer than 10 items is taken as the last one. If the final page holds
             // exactly 10, one more load runs and returns an empty page, which then turns load-more
             // off.
-            if (objj.length() < 10) {
+            if (searchList.length() < 10) {
                 clv.setLoadingMoreEnabled(false);
             } else {
                 clv.setLoadingMoreEnabled(true);
             }
-            for (int i = 0; i < objj.length(); i++) {
-                JSONObject object = objj.getJSONObject(i);
+            for (int i = 0; i < searchList.length(); i++) {
+                JSONObject object = searchList.getJSONObject(i);
                 informations.add(Information.getInformation(object));
             }
         } catch (JSONException e) {

@@ -366,7 +366,7 @@ public class MainFragment extends BaseFragment {
                 break;
             case R.id.main_weather_tv:
                 // The weather page is not ours, so the user's mobile and password are not appended.
-                Intent intent = NewsActivity.getIntent(mContext, "", "天气", "", AppConstant.KM_WTHERTE, "");
+                Intent intent = NewsActivity.getIntent(mContext, "", "天气", "", AppConstant.KM_WEATHER, "");
                 intent.putExtra("join", false);
                 startActivity(intent);
                 break;
