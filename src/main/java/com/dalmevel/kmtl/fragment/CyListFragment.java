@@ -175,8 +175,8 @@ public class CyListFragment extends BaseFragment implements XRecyclerView.Loadin
         List<Information> informations_temp = new ArrayList<>();
         try {
             JSONObject resultJson = new JSONObject(data);
-            int returnCode = resultJson.getInt("return_code");
-            if (returnCode == 2000) {
+            int returnCode = resultJson.getInt(WebUtils.STATUS_FLAG);
+            if (returnCode == WebUtils.SUCCESS_ID) {
                 JSONArray list = resultJson.getJSONArray("list");
                 for (int i = 0; i < list.length(); i++) {
                     Information information = Information.getInformation(list.getJSONObject(i));

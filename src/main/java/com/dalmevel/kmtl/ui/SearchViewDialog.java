@@ -349,7 +349,7 @@ public class SearchViewDialog extends Dialog implements TextView.OnEditorActionL
                         JSONObject object = new JSONObject(result);
                         // 2000 is the success code. Any other code has its return_msg shown as a
                         // toast.
-                        if (2000 == object.optInt("return_code")){
+                        if (WebUtils.SUCCESS_ID == object.optInt(WebUtils.STATUS_FLAG)){
                             if (object.optJSONObject("result") != null){
 
                                 JSONObject obj = object.optJSONObject("result");
@@ -359,7 +359,7 @@ public class SearchViewDialog extends Dialog implements TextView.OnEditorActionL
                                 resoleData(obj);
                             }
                         }else {
-                            Toast.makeText(context, object.optString("return_msg"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, object.optString(WebUtils.STATUS_MSG), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

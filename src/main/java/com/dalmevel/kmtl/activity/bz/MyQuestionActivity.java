@@ -182,7 +182,7 @@ public class MyQuestionActivity extends BaseActivity implements XRecyclerView.Lo
 
         try {
             JSONObject resultJson = new JSONObject(data);
-            if (resultJson.getInt("return_code") == 2000) {
+            if (resultJson.getInt(WebUtils.STATUS_FLAG) == WebUtils.SUCCESS_ID) {
                 JSONObject resultObj = resultJson.getJSONObject("result");
 
                 JSONArray list = resultObj.getJSONArray("list");

@@ -79,14 +79,14 @@ public class CheckCodeActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
-                    int return_code = result.getInt("return_code");
-                    if (return_code == 2000) {
+                    int return_code = result.getInt(WebUtils.STATUS_FLAG);
+                    if (return_code == WebUtils.SUCCESS_ID) {
                         mIntent = new Intent(mContext, ForgetPwdActivity.class);
                         mIntent.putExtra("phoneNumber", mobile);
                         startActivity(mIntent);
                         finish();
                     } else {
-                        showToast(result.getString("return_msg"), false);
+                        showToast(result.getString(WebUtils.STATUS_MSG), false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -134,12 +134,12 @@ public class CheckCodeActivity extends BaseActivity {
                 JSONObject obj = null;
                 try {
                     obj = new JSONObject(s);
-                    int return_cod = obj.optInt("return_code");
-                    if (2000 ==return_cod) {
+                    int return_cod = obj.optInt(WebUtils.STATUS_FLAG);
+                    if (WebUtils.SUCCESS_ID ==return_cod) {
                         showToast("获取验证码成功!", false);
                         cdb.start();
                     } else {
-                        showToast(obj.optString("return_msg"), false);
+                        showToast(obj.optString(WebUtils.STATUS_MSG), false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -82,8 +82,8 @@ public class ForgetPwdActivity extends BaseActivity {
             public void onSuccess(JSONObject result) {
                 dismissLoading();
                 try {
-                    int return_code = result.getInt("return_code");
-                    if (return_code == 2000) {
+                    int return_code = result.getInt(WebUtils.STATUS_FLAG);
+                    if (return_code == WebUtils.SUCCESS_ID) {
                         showToast("修改成功", false);
                         UserInfo userInfo = KMTLApp.getInstance().getUserInfo();
                         if (userInfo != null && phoneNumber.equals(userInfo.getMobile())) {
@@ -92,7 +92,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         }
                         finish();
                     } else {
-                        showToast(result.getString("return_msg"), false);
+                        showToast(result.getString(WebUtils.STATUS_MSG), false);
                     }
                 } catch (JSONException e) {
                  e.printStackTrace();

@@ -69,14 +69,14 @@ public class InformationCheckActivity extends BaseActivity {
             public void onSuccess(JSONObject result) {
                 try {
                     dismissLoading();
-                    int return_code = result.getInt("return_code");
-                    if (return_code == 2000) {
+                    int return_code = result.getInt(WebUtils.STATUS_FLAG);
+                    if (return_code == WebUtils.SUCCESS_ID) {
                        mIntent = new Intent(mContext, RegisterActivity.class);
                         mIntent.putExtra("cardID",cardTv.getText().toString().trim());
                         startActivity(mIntent);
                         finish();
                     } else {
-                        showToast(result.getString("return_msg"), false);
+                        showToast(result.getString(WebUtils.STATUS_MSG), false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -87,8 +87,8 @@ public class LoginActivity extends BaseActivity {
                 JSONObject obj = null;
                 try {
                     obj = new JSONObject(s);
-                    int return_cod = obj.optInt("return_code");
-                    if (2000 ==return_cod) {
+                    int return_cod = obj.optInt(WebUtils.STATUS_FLAG);
+                    if (WebUtils.SUCCESS_ID ==return_cod) {
                         showToast("登录成功!", false);
                         UserInfo userInfo = UserInfo.getUserInfoAsJson(obj.optJSONObject("result"));
                         userInfo.setMemberPwd(newPwd);
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity {
                         startActivity(new Intent(mContext, MainActivity.class));
                         finish();
                     } else {
-                        showToast(obj.optString("return_msg"), false);
+                        showToast(obj.optString(WebUtils.STATUS_MSG), false);
                     }
 
                 } catch (JSONException e) {

@@ -79,12 +79,12 @@ public class RegisterActivity extends BaseActivity {
                 JSONObject obj = null;
                 try {
                     obj = new JSONObject(s);
-                    int return_cod = obj.optInt("return_code");
-                    if (2000 ==return_cod) {
+                    int return_cod = obj.optInt(WebUtils.STATUS_FLAG);
+                    if (WebUtils.SUCCESS_ID ==return_cod) {
                         showToast("获取验证码成功!", false);
                         cdb.start();
                     } else {
-                        showToast(obj.optString("return_msg"), false);
+                        showToast(obj.optString(WebUtils.STATUS_MSG), false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -153,12 +153,12 @@ public class RegisterActivity extends BaseActivity {
                 JSONObject obj = null;
                 try {
                     obj = new JSONObject(s);
-                    int return_cod = obj.optInt("return_code");
-                    if (2000 ==return_cod) {
+                    int return_cod = obj.optInt(WebUtils.STATUS_FLAG);
+                    if (WebUtils.SUCCESS_ID ==return_cod) {
                         showToast("注册成功!", false);
                         finish();
                     } else {
-                        showToast(obj.optString("return_msg"), false);
+                        showToast(obj.optString(WebUtils.STATUS_MSG), false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -122,7 +122,7 @@ public class MatrixListActivity extends BaseActivity implements XRecyclerView.Lo
                 JSONObject obj = new JSONObject(result);
                 // Only return_code 2000 counts as success. Any other code shows the server's
                 // return_msg.
-                if (2000 == obj.optInt("return_code")) {
+                if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                     List<JzModel> list = JzModel.getJzDataAsJson(obj.optJSONObject("result").optJSONArray("list"));
                     // A null list leaves the current entries on screen instead of clearing them.
                     if (list != null) {
@@ -131,7 +131,7 @@ public class MatrixListActivity extends BaseActivity implements XRecyclerView.Lo
                         matrixListAdpater.setNewData(jzModelList);
                     }
                 } else {
-                    showToast(obj.optString("return_msg"), false);
+                    showToast(obj.optString(WebUtils.STATUS_MSG), false);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

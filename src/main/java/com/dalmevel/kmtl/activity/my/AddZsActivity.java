@@ -137,13 +137,13 @@ public class AddZsActivity extends BaseActivity {
                     JSONObject obj = null;
                     try {
                         obj = new JSONObject(s);
-                        if (2000 == obj.optInt("return_code")) {
+                        if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                             showToast("提交成功!", false);
                             // RESULT_OK lets the calling screen know a new entry was added.
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            showToast(obj.optString("return_msg"), false);
+                            showToast(obj.optString(WebUtils.STATUS_MSG), false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -167,11 +167,11 @@ public class MyMessageActivity extends BaseActivity implements XRecyclerView.Loa
     public List<MessageModel> analysisData(String result) {
         try {
             JSONObject object = new JSONObject(result);
-            if (object.getInt("return_code") == 2000) {
+            if (object.getInt(WebUtils.STATUS_FLAG) == WebUtils.SUCCESS_ID) {
                 JSONArray array = object.getJSONArray("result");
                 return MessageModel.getMessageList(array);
             } else {
-                showToast(object.getString("return_msg"),false);
+                showToast(object.getString(WebUtils.STATUS_MSG),false);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -171,7 +171,7 @@ public class SystemPhotoActivity extends BaseActivity {
                 try {
                     JSONObject obj = new JSONObject(result);
                     // optInt gives 0 for a missing code, which falls into the else branch.
-                    if (2000 == obj.optInt("return_code")) {
+                    if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                         // The temporary copy is deleted only on success; on any other outcome it
                         // stays in the cache directory.
                         file.delete();
@@ -183,7 +183,7 @@ public class SystemPhotoActivity extends BaseActivity {
                         // 清除图片缓存目录
                         PictureFileUtils.deleteCacheDirFile(mContext);
                     } else {
-                        showToast(obj.optString("return_msg"), false);
+                        showToast(obj.optString(WebUtils.STATUS_MSG), false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

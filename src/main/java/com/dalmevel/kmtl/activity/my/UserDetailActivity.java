@@ -244,7 +244,7 @@ public class UserDetailActivity extends BaseActivity {
                     JSONObject obj = new JSONObject(s);
                     // A return_code of 2000 means success. Any other code shows the server's
                     // return_msg, userInfo stays unchanged and the screen shows it again.
-                    if (2000 == obj.optInt("return_code")) {
+                    if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                         showToast("修改成功!", false);
                         //昵称
                         if (1 == type) {
@@ -289,7 +289,7 @@ public class UserDetailActivity extends BaseActivity {
                         KMTLApp.getInstance().setUserInfo(userInfo);
                         getaCache().put("kmtl_userInfo",userInfo);
                     } else {
-                        showToast(obj.optString("return_msg"), false);
+                        showToast(obj.optString(WebUtils.STATUS_MSG), false);
                         initUserInfo();
                     }
                 } catch (JSONException e) {
@@ -336,7 +336,7 @@ public class UserDetailActivity extends BaseActivity {
                 dismissLoading();
                 try {
                     JSONObject obj = new JSONObject(result);
-                    if (2000 == obj.optInt("return_code")) {
+                    if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                         showToast("修改成功!", false);
                         userInfo.setHeadImgUrl(obj.optString("result"));
                         getaCache().put("kmtl_userInfo",userInfo);
@@ -345,7 +345,7 @@ public class UserDetailActivity extends BaseActivity {
                         // a successful upload.
                         PictureFileUtils.deleteCacheDirFile(UserDetailActivity.this);
                     } else {
-                        showToast(obj.optString("return_msg"), false);
+                        showToast(obj.optString(WebUtils.STATUS_MSG), false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

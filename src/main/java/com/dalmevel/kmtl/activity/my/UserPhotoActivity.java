@@ -176,8 +176,8 @@ public class UserPhotoActivity extends BaseActivity {
                         // is not valid JSON.
                         dismissLoading();
                         JSONObject jsonObject = new JSONObject(s);
-                        int code = jsonObject.optInt("return_code");
-                        if (2000 == code) {
+                        int code = jsonObject.optInt(WebUtils.STATUS_FLAG);
+                        if (WebUtils.SUCCESS_ID == code) {
                             showToast("删除成功!",false);
                             List<CommonModel> list = new ArrayList<>();
                             for (CommonModel commonModel : commonModels) {
@@ -193,7 +193,7 @@ public class UserPhotoActivity extends BaseActivity {
                             isEdit = false;
                             changeStatus(0);
                         } else {
-                            showToast(jsonObject.optString("return_msg"),false);
+                            showToast(jsonObject.optString(WebUtils.STATUS_MSG),false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -295,8 +295,8 @@ public class UserPhotoActivity extends BaseActivity {
                     try {
                         dismissLoading();
                         JSONObject jsonObject = new JSONObject(s);
-                        int code = jsonObject.optInt("return_code");
-                        if (code == 2000) {
+                        int code = jsonObject.optInt(WebUtils.STATUS_FLAG);
+                        if (code == WebUtils.SUCCESS_ID) {
 
                             JSONArray jsonArray = jsonObject.optJSONObject("result")
                                     .optJSONArray("list");
@@ -308,7 +308,7 @@ public class UserPhotoActivity extends BaseActivity {
                                 changeStatus(0);
                             }
                         } else {
-                            showToast(jsonObject.optString("return_msg"),false);
+                            showToast(jsonObject.optString(WebUtils.STATUS_MSG),false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -353,8 +353,8 @@ public class UserPhotoActivity extends BaseActivity {
                     dismissLoading();
 
                     JSONObject jsonObject = new JSONObject(s);
-                    int return_code = jsonObject.optInt("return_code");
-                    if (2000 == return_code) {
+                    int return_code = jsonObject.optInt(WebUtils.STATUS_FLAG);
+                    if (WebUtils.SUCCESS_ID == return_code) {
                         JSONArray jsonArray = jsonObject.optJSONObject("result").optJSONArray("list");
                         commonModels = CommonModel.getUserPhotos(jsonArray);
                         if (commonModels.size() != 0) {

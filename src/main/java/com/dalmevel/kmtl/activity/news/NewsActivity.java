@@ -264,7 +264,7 @@ public class NewsActivity extends BaseActivity implements AdvancedWebView.Listen
             @Override
             public void onSuccess(JSONObject result) {
                 try {
-                    int returnCode = result.getInt("return_code");
+                    int returnCode = result.getInt(WebUtils.STATUS_FLAG);
                     if (2011 == returnCode) {
                         mGoodView.setTextInfo("+1", Color.RED, 20);
                         mGoodView.show(iv_star);
@@ -282,7 +282,7 @@ public class NewsActivity extends BaseActivity implements AdvancedWebView.Listen
                         mGoodView.show(iv_zan);
                         iv_zan.setImageResource(R.mipmap.unzan);
                     }
-                    showToast(result.getString("return_msg"), false);
+                    showToast(result.getString(WebUtils.STATUS_MSG), false);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -360,11 +360,11 @@ public class NewsActivity extends BaseActivity implements AdvancedWebView.Listen
                 public void onSuccess(String result) {
                     try {
                         JSONObject object = new JSONObject(result);
-                        if (object.getInt("return_code") == 2000) {
+                        if (object.getInt(WebUtils.STATUS_FLAG) == WebUtils.SUCCESS_ID) {
                             resourceTypeModel = ResourceTypeModel.getResouceTypeModel(object.getJSONObject("result"));
                             initView();
                         } else {
-                            showToast(object.getString("return_msg"), true);
+                            showToast(object.getString(WebUtils.STATUS_MSG), true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -94,7 +94,7 @@ public class SearchListActivity extends BaseActivity implements XRecyclerView.Lo
                     JSONObject obj = new JSONObject(result);
                     // Only return_code 2000 is treated as success. Any other code shows the
                     // server's return_msg and leaves the list and page unchanged.
-                    if (2000 == obj.optInt("return_code")) {
+                    if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                         if (obj.optJSONObject("result") != null) {
                             resoleData(obj.optJSONObject("result"));
                             // Incremented after resoleData on purpose, because resoleData checks
@@ -104,7 +104,7 @@ public class SearchListActivity extends BaseActivity implements XRecyclerView.Lo
                             page++;
                         }
                     } else {
-                        showToast(obj.optString("return_msg"), false);
+                        showToast(obj.optString(WebUtils.STATUS_MSG), false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

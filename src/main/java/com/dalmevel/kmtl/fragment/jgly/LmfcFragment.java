@@ -180,7 +180,7 @@ public class LmfcFragment extends BaseFragment implements XRecyclerView.LoadingL
 
             JSONObject resultJson = new JSONObject(data);
 
-            if (resultJson.getInt("return_code") == 2000) {
+            if (resultJson.getInt(WebUtils.STATUS_FLAG) == WebUtils.SUCCESS_ID) {
                 JSONArray list = resultJson.getJSONArray("list");
                 for (int i = 0; i < list.length(); i++) {
                     Information information = Information.getInformation(list.getJSONObject(i));

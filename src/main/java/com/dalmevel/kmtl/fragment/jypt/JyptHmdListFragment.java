@@ -113,7 +113,7 @@ public class JyptHmdListFragment extends BaseFragment implements XRecyclerView.L
         } else {
             try {
                 JSONObject obj = new JSONObject(result);
-                if (2000 == obj.optInt("return_code")) {
+                if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                     List<UserInfo> list = UserInfo.getJyptListAsJson(obj.optJSONObject("result").optJSONArray("list_Member"));
                     refreshAdapter(list, isCache);
                     // The cached rows are stored after refreshAdapter runs. That way a following
@@ -126,7 +126,7 @@ public class JyptHmdListFragment extends BaseFragment implements XRecyclerView.L
                     }
 
                 } else {
-                    showToast(obj.optString("return_msg"), false);
+                    showToast(obj.optString(WebUtils.STATUS_MSG), false);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -188,14 +188,14 @@ public class JyptHmdListFragment extends BaseFragment implements XRecyclerView.L
 
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    if (2000 == jsonObject.optInt("return_code")) {
+                    if (WebUtils.SUCCESS_ID == jsonObject.optInt(WebUtils.STATUS_FLAG)) {
                         showToast("移除黑名单成功!", false);
                         // The row is dropped locally after return_code 2000 instead of fetching
                         // the list again.
                         allData.remove(position);
                         adapter.setNewData(allData);
                     } else {
-                        showToast(jsonObject.optString("return_msg"), false);
+                        showToast(jsonObject.optString(WebUtils.STATUS_MSG), false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -137,7 +137,7 @@ public class JyptListFragment extends BaseFragment implements XRecyclerView.Load
         } else {
             try {
                 JSONObject obj = new JSONObject(result);
-                if (2000 == obj.optInt("return_code")) {
+                if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                     List<UserInfo> list = UserInfo.getJyptListAsJson(obj.optJSONObject("result").optJSONArray("list_Member"));
                     refreshAdapter(list, isCache);
                     if (isCache) {
@@ -148,7 +148,7 @@ public class JyptListFragment extends BaseFragment implements XRecyclerView.Load
                     }
 
                 } else {
-                    showToast(obj.optString("return_msg"), false);
+                    showToast(obj.optString(WebUtils.STATUS_MSG), false);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

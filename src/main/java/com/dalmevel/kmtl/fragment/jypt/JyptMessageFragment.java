@@ -111,7 +111,7 @@ public class JyptMessageFragment extends BaseFragment implements XRecyclerView.L
         } else {
             try {
                 JSONObject obj = new JSONObject(result);
-                if (2000 == obj.optInt("return_code")) {
+                if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                     List<ChatModel> list = ChatModel.getJyptMessageListAsJson(obj.optJSONObject("result").optJSONArray("list"));
                     refreshAdapter(list, isCache);
                     if (isCache) {
@@ -122,7 +122,7 @@ public class JyptMessageFragment extends BaseFragment implements XRecyclerView.L
                     }
 
                 } else {
-                    showToast(obj.optString("return_msg"), false);
+                    showToast(obj.optString(WebUtils.STATUS_MSG), false);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

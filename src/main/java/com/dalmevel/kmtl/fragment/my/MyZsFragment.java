@@ -135,7 +135,7 @@ public class MyZsFragment extends BaseFragment implements XRecyclerView.LoadingL
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject obj = new JSONObject(result);
-                if (2000 == obj.optInt("return_code")) {
+                if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                     List<Information> list = Information.getListAsJson(obj.optJSONArray("list"));
                     refreshAdapter(list, isCache);
                     if (isCache) {
@@ -145,7 +145,7 @@ public class MyZsFragment extends BaseFragment implements XRecyclerView.LoadingL
                         }
                     }
                 } else {
-                    Log.e(MyZsFragment.class.getName(), obj.optString("return_msg"));
+                    Log.e(MyZsFragment.class.getName(), obj.optString(WebUtils.STATUS_MSG));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

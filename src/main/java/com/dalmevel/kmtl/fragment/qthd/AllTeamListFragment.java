@@ -101,13 +101,13 @@ public class AllTeamListFragment extends BaseFragment implements XRecyclerView.L
             public void onSuccess(String result) {
                 try {
                     JSONObject obj = new JSONObject(result);
-                    if (2000 == obj.optInt("return_code")) {
+                    if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                         Toast.makeText(mContext, "加入成功", Toast.LENGTH_SHORT).show();
                         // Reloads the list after a successful join so it reflects the server's
                         // state.
                         getData();
                     } else {
-                        Toast.makeText(mContext, obj.optString("return_msg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, obj.optString(WebUtils.STATUS_MSG), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -194,7 +194,7 @@ public class AllTeamListFragment extends BaseFragment implements XRecyclerView.L
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject obj = new JSONObject(result);
-                if (2000 == obj.optInt("return_code")) {
+                if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                     // Teams sit under result.list here, not under a top-level list.
                     List<TeamModel> list = TeamModel.getTeamListAsJson(obj.optJSONObject("result").optJSONArray("list"));
                     refreshAdapter(list, isCache);
@@ -205,7 +205,7 @@ public class AllTeamListFragment extends BaseFragment implements XRecyclerView.L
                         }
                     }
                 } else {
-                    LogUtil.d(obj.optString("return_msg"));
+                    LogUtil.d(obj.optString(WebUtils.STATUS_MSG));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -106,7 +106,7 @@ public class MyTeamFragment extends BaseFragment implements XRecyclerView.Loadin
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject obj = new JSONObject(result);
-                if (2000 == obj.optInt("return_code")) {
+                if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                     // Teams sit under result.list. A return_code other than 2000 is only logged.
                     List<TeamModel> list = TeamModel.getTeamListAsJson(obj.optJSONObject("result").optJSONArray("list"));
                     refreshAdapter(list, isCache);
@@ -117,7 +117,7 @@ public class MyTeamFragment extends BaseFragment implements XRecyclerView.Loadin
                         }
                     }
                 } else {
-                    LogUtil.d(obj.optString("return_msg"));
+                    LogUtil.d(obj.optString(WebUtils.STATUS_MSG));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

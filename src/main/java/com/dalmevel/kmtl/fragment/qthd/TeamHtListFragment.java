@@ -149,7 +149,7 @@ public class TeamHtListFragment extends BaseFragment implements XRecyclerView.Lo
                 JSONObject obj = new JSONObject(result);
                 // 2000 carries rows, and 5003 shows the empty view. Any other code only logs
                 // return_msg.
-                if (2000 == obj.optInt("return_code")) {
+                if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                     List<Information> list = Information.getListAsJson(obj.optJSONArray("list"));
                     refreshAdapter(list, isCache);
                     // Keep the cached page so the network copy of the same page can replace it in
@@ -161,10 +161,10 @@ public class TeamHtListFragment extends BaseFragment implements XRecyclerView.Lo
                         }
                     }
 
-                } else if (5003 == obj.optInt("return_code")) {
+                } else if (5003 == obj.optInt(WebUtils.STATUS_FLAG)) {
                     setEmptyView(recycler, adapter);
                 } else {
-                    LogUtil.d(obj.optString("return_msg"));
+                    LogUtil.d(obj.optString(WebUtils.STATUS_MSG));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

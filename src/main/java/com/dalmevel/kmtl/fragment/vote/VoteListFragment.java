@@ -123,11 +123,11 @@ public class VoteListFragment extends BaseFragment implements XRecyclerView.Load
         List<VoteInfo> voteInfoList_temp = new ArrayList<>();
         try {
             JSONObject resultJson = new JSONObject(data);
-            if (resultJson.getInt("return_code") == 2000) {
+            if (resultJson.getInt(WebUtils.STATUS_FLAG) == WebUtils.SUCCESS_ID) {
                 JSONArray list = resultJson.getJSONObject("result").getJSONArray("list");
                 voteInfoList_temp = VoteInfo.getVoteList(list);
             } else {
-                showToast(resultJson.getString("return_msg"), false);
+                showToast(resultJson.getString(WebUtils.STATUS_MSG), false);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -189,7 +189,7 @@ public class BzcxFragment extends BaseFragment implements SelectTypeDialog.OnCon
                     dismissLoading();
                     // Only 2000 counts as success. Any other code shows return_msg and leaves the
                     // previous results in place.
-                    if (result.getInt("return_code") == 2000) {
+                    if (result.getInt(WebUtils.STATUS_FLAG) == WebUtils.SUCCESS_ID) {
                         // The same list instance is refilled, because the adapter and the item
                         // click handler both read from it.
                         subsidyModelList.clear();
@@ -204,7 +204,7 @@ public class BzcxFragment extends BaseFragment implements SelectTypeDialog.OnCon
                             ll_result.setVisibility(View.GONE);
                         }
                     } else {
-                        showToast(result.getString("return_msg"), false);
+                        showToast(result.getString(WebUtils.STATUS_MSG), false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

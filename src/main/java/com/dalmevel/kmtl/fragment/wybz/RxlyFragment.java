@@ -91,7 +91,7 @@ public class RxlyFragment extends BaseFragment {
                     JSONObject obj = new JSONObject(s);
                     // optInt gives 0 when return_code is missing, so a missing code is treated as
                     // failure.
-                    if(2000 == obj.optInt("return_code")){
+                    if(WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)){
                         showToast("提交成功!", false);
                         // The fields are cleared only on success. On failure the text is kept so
                         // the user can resubmit.
@@ -99,7 +99,7 @@ public class RxlyFragment extends BaseFragment {
                         etContent.setText("");
                     } else {
                         // optString gives an empty string when return_msg is absent.
-                        showToast(obj.optString("return_msg"), false);
+                        showToast(obj.optString(WebUtils.STATUS_MSG), false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

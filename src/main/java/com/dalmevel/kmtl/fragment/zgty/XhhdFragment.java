@@ -125,7 +125,7 @@ public class XhhdFragment extends BaseFragment implements XRecyclerView.LoadingL
         } else {
             try {
                 JSONObject obj = new JSONObject(result);
-                if (2000 == obj.optInt("return_code")) {
+                if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                     List<Information> list = Information.getXhhdListAsJson(obj.optJSONArray("data"));
                     refreshAdapter(list, isCache);
                     if (isCache) {
@@ -134,7 +134,7 @@ public class XhhdFragment extends BaseFragment implements XRecyclerView.LoadingL
                             cacheData.addAll(list);
                         }
                     }
-                } else if (3000 == obj.getInt("return_code")) {
+                } else if (3000 == obj.getInt(WebUtils.STATUS_FLAG)) {
                     setEmptyView(recycler, adapter);
                 }
             } catch (JSONException e) {

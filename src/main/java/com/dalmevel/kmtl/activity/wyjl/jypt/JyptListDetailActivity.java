@@ -153,10 +153,10 @@ public class JyptListDetailActivity extends BaseActivity {
                 dismissLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    if (2000 == jsonObject.optInt("return_code")) {
+                    if (WebUtils.SUCCESS_ID == jsonObject.optInt(WebUtils.STATUS_FLAG)) {
                         showToast("加入黑名单成功!", false);
                     } else {
-                        showToast(jsonObject.optString("return_msg"), false);
+                        showToast(jsonObject.optString(WebUtils.STATUS_MSG), false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

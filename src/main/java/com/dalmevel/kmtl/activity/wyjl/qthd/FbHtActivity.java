@@ -152,12 +152,12 @@ public class FbHtActivity extends BaseActivity {
                         JSONObject obj = new JSONObject(result);
                         // Only return_code 2000 counts as success. Anything else shows the
                         // server's return_msg and keeps the form open.
-                        if (2000 == obj.optInt("return_code")) {
+                        if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                             showToast("提交成功!", false);
                             setResult(RESULT_OK);
                             finish();
                         } else {
-                            showToast(obj.optString("return_msg"), false);
+                            showToast(obj.optString(WebUtils.STATUS_MSG), false);
                         }
 
                     } catch (JSONException e) {

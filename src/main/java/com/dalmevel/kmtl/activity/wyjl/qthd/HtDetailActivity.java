@@ -199,10 +199,10 @@ public class HtDetailActivity extends BaseActivity implements XRecyclerView.Load
         } else {
             try {
                 JSONObject obj = new JSONObject(result);
-                if (2000 == obj.optInt("return_code")) {
+                if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                     refreshUi(HtDetailModel.getHtDetailInfoAsJson(obj.optJSONObject("result")), isCache);
                 } else {
-                    showToast(obj.optString("return_msg"), false);
+                    showToast(obj.optString(WebUtils.STATUS_MSG), false);
                 }
 
             } catch (JSONException e) {
@@ -310,7 +310,7 @@ public class HtDetailActivity extends BaseActivity implements XRecyclerView.Load
                     dismissLoading();
                     try {
                         JSONObject obj = new JSONObject(result);
-                        if (2000 == obj.optInt("return_code")) {
+                        if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                             showToast("提交评论成功!", false);
                             etComment.setText("");
                             KeyboardUtils.hideSoftInput(HtDetailActivity.this);
@@ -318,7 +318,7 @@ public class HtDetailActivity extends BaseActivity implements XRecyclerView.Load
                             // loading dialog.
                             onRefresh();
                         } else {
-                            showToast(obj.optString("return_msg"), false);
+                            showToast(obj.optString(WebUtils.STATUS_MSG), false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -360,7 +360,7 @@ public class HtDetailActivity extends BaseActivity implements XRecyclerView.Load
             public void onSuccess(String result) {
                 try {
                     JSONObject obj = new JSONObject(result);
-                    int returnCode = obj.optInt("return_code");
+                    int returnCode = obj.optInt(WebUtils.STATUS_FLAG);
                     // The same request toggles the like: 2009 means liked (+1) and 2010 means
                     // unliked (-1). The tapped comment is updated and the rows drawn again.
                     if (2009 == returnCode) { //点赞成功
@@ -375,7 +375,7 @@ public class HtDetailActivity extends BaseActivity implements XRecyclerView.Load
                         cm.setZanCount(Math.max(0, cm.getZanCount() - 1));
                         adapter.notifyDataSetChanged();
                     } else {
-                        showToast(obj.optString("return_msg"), false);
+                        showToast(obj.optString(WebUtils.STATUS_MSG), false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -415,7 +415,7 @@ public class HtDetailActivity extends BaseActivity implements XRecyclerView.Load
             public void onSuccess(String result) {
                 try {
                     JSONObject obj = new JSONObject(result);
-                    int returnCode = obj.optInt("return_code");
+                    int returnCode = obj.optInt(WebUtils.STATUS_FLAG);
                     // Same toggle codes as comment likes. Any other code is ignored without a
                     // message.
                     if (2009 == returnCode) { //点赞成功

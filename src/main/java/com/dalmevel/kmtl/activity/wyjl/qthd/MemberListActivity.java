@@ -147,11 +147,11 @@ public class MemberListActivity extends BaseActivity implements XRecyclerView.Lo
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject obj = new JSONObject(result);
-                if (2000 == obj.optInt("return_code")) {
+                if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                     List<UserInfo> list = UserInfo.getTeamMemberListAsJson(obj.optJSONObject("result").optJSONArray("list"));
                     refreshAdapter(list, false);
                 } else {
-                    showToast(obj.optString("return_msg"), false);
+                    showToast(obj.optString(WebUtils.STATUS_MSG), false);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -126,10 +126,10 @@ public class TeamDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject obj = new JSONObject(result);
-                if (2000 == obj.optInt("return_code")) {
+                if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                     loadTeamInfo(TeamModel.getTeamInfoAsJson(obj.optJSONObject("result")));
                 } else {
-                    showToast(obj.optString("return_msg"), false);
+                    showToast(obj.optString(WebUtils.STATUS_MSG), false);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -182,11 +182,11 @@ public class TeamDetailActivity extends BaseActivity {
                 dismissLoading();
                 try {
                     JSONObject obj = new JSONObject(result);
-                    if (2000 == obj.optInt("return_code")) {
+                    if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                         showToast("退出小组成功!", false);
                         finish();
                     } else {
-                        showToast(obj.optString("return_msg"), false);
+                        showToast(obj.optString(WebUtils.STATUS_MSG), false);
                     }
 
                 } catch (JSONException e) {
@@ -224,13 +224,13 @@ public class TeamDetailActivity extends BaseActivity {
                 dismissLoading();
                 try {
                     JSONObject obj = new JSONObject(result);
-                    if (2000 == obj.optInt("return_code")) {
+                    if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                         showToast("加入成功!", false);
                         // Reloading team info switches the button to the joined state and updates
                         // the member count.
                         getTeamInfoData();
                     } else {
-                        showToast(obj.optString("return_msg"), false);
+                        showToast(obj.optString(WebUtils.STATUS_MSG), false);
                     }
 
                 } catch (JSONException e) {

@@ -70,12 +70,12 @@ public class XjxcActivity extends BaseActivity {
                     // Only return_code 2000 counts as success. The form is cleared first, so
                     // coming back from the success screen shows an empty form. Any other code
                     // shows the server's return_msg.
-                    if (2000 == obj.optInt("return_code")) {
+                    if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                         tvType.setText("");
                         etMs.setText("");
                         startActivity(new Intent(mContext,XjxcSubmitSuccessActivity.class));
                     } else {
-                        showToast(obj.optString("return_msg"), false);
+                        showToast(obj.optString(WebUtils.STATUS_MSG), false);
                     }
                 } catch (JSONException e) {
                     // A body that is not valid JSON is only logged, and the user sees no message.
