@@ -134,8 +134,8 @@ public class CheckCodeActivity extends BaseActivity {
                 JSONObject obj = null;
                 try {
                     obj = new JSONObject(s);
-                    int return_cod = obj.optInt(WebUtils.STATUS_FLAG);
-                    if (WebUtils.SUCCESS_ID ==return_cod) {
+                    int return_code = obj.optInt(WebUtils.STATUS_FLAG);
+                    if (WebUtils.SUCCESS_ID == return_code) {
                         showToast("获取验证码成功!", false);
                         cdb.start();
                     } else {

@@ -87,8 +87,8 @@ public class LoginActivity extends BaseActivity {
                 JSONObject obj = null;
                 try {
                     obj = new JSONObject(s);
-                    int return_cod = obj.optInt(WebUtils.STATUS_FLAG);
-                    if (WebUtils.SUCCESS_ID ==return_cod) {
+                    int return_code = obj.optInt(WebUtils.STATUS_FLAG);
+                    if (WebUtils.SUCCESS_ID == return_code) {
                         showToast("登录成功!", false);
                         UserInfo userInfo = UserInfo.getUserInfoAsJson(obj.optJSONObject("result"));
                         userInfo.setMemberPwd(newPwd);

@@ -79,8 +79,8 @@ public class RegisterActivity extends BaseActivity {
                 JSONObject obj = null;
                 try {
                     obj = new JSONObject(s);
-                    int return_cod = obj.optInt(WebUtils.STATUS_FLAG);
-                    if (WebUtils.SUCCESS_ID ==return_cod) {
+                    int return_code = obj.optInt(WebUtils.STATUS_FLAG);
+                    if (WebUtils.SUCCESS_ID == return_code) {
                         showToast("获取验证码成功!", false);
                         cdb.start();
                     } else {
@@ -153,8 +153,8 @@ public class RegisterActivity extends BaseActivity {
                 JSONObject obj = null;
                 try {
                     obj = new JSONObject(s);
-                    int return_cod = obj.optInt(WebUtils.STATUS_FLAG);
-                    if (WebUtils.SUCCESS_ID ==return_cod) {
+                    int return_code = obj.optInt(WebUtils.STATUS_FLAG);
+                    if (WebUtils.SUCCESS_ID == return_code) {
                         showToast("注册成功!", false);
                         finish();
                     } else {
