@@ -68,7 +68,7 @@ public class CyListFragment extends BaseFragment implements XRecyclerView.Loadin
     public void getData() {
         cacheInformations.clear();
         showLoading();
-        String url = WebUtils.getRequestUrl("api2/ConsultingInfoApi/GetMyShow");
+        String url = WebUtils.getRequestUrl(WebUtils.COMMON_QUERY_CY);
         RequestParams requestParams = new RequestParams(url);
         requestParams.addQueryStringParameter("Type", type);
         requestParams.addQueryStringParameter("Page", page + "");

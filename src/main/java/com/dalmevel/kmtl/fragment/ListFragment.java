@@ -67,7 +67,7 @@ public class ListFragment extends BaseFragment implements XRecyclerView.LoadingL
     public void getData() {
         cacheInformations.clear();
         showLoading();
-        String url = WebUtils.getRequestUrl("api2/ConsultingInfoApi/GetConsultingInfoList");
+        String url = WebUtils.getRequestUrl(WebUtils.COMMON_QUERY_INFORMATION);
         RequestParams requestParams = new RequestParams(url);
         requestParams.addQueryStringParameter("column_id", columnId);
         requestParams.addQueryStringParameter("page", page + "");

@@ -324,7 +324,7 @@ public class SearchViewDialog extends Dialog implements TextView.OnEditorActionL
      */
 
     private void getList() {
-        RequestParams params = new RequestParams(WebUtils.getRequestUrl("api2/HomeApi/GetHomeSeachTagList"));
+        RequestParams params = new RequestParams(WebUtils.getRequestUrl(WebUtils.HOT_SEARCH));
 
         WebUtils.doGetNoCache(params, new MyCallBack<String>() {
             @Override

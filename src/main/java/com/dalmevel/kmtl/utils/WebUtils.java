@@ -59,12 +59,12 @@ public class WebUtils {
     public final static String QUERY_MESSAGE_COUNT = "api2/CommonApi/QueryNotReadMessageCount";//查询系统通知数量
     public final static String SUBSIDY_OPERATE = "api2/MessageBoardApi/QuerySubsidy";//津贴操作
     public final static String UPDATE_HEAD_IMG = "api2/AccountApi/UpLoadHeadImage";//上传头像
-    public final static String COMMOM_QUERY_INFORMATION = "api2/ConsultingInfoApi/GetConsultingInfoList"; //查询资讯列表
+    public final static String COMMON_QUERY_INFORMATION = "api2/ConsultingInfoApi/GetConsultingInfoList"; //查询资讯列表
     public final static String INFORMATION_OPERATE = "api2/ConsultingInfoApi/PostInteractiveInfo";//行业资讯操作
-    public final static String COMMOM_OPERTE_RESOUCE = "api2/ConsultingInfoApi/GetInformation"; //资讯收藏/点赞数量
-    public final static String COMMOM_QUERY_CY = "api2/ConsultingInfoApi/GetMyShow";
+    public final static String COMMON_OPERATE_RESOURCE = "api2/ConsultingInfoApi/GetInformation"; //资讯收藏/点赞数量
+    public final static String COMMON_QUERY_CY = "api2/ConsultingInfoApi/GetMyShow";
     public final static String CHECK_UPDATE = "api2/VersionApi/Check"; //版本更新
-    public final static String UPLOAD_PERSIONAL_PHOTO_URL="api2/AccountApi/UploadPhoto";//用于上传个人照片
+    public final static String UPLOAD_PERSONAL_PHOTO_URL="api2/AccountApi/UploadPhoto";//用于上传个人照片
     public final static String DELETE_USER_PHOTO="api2/AccountApi/DeleteUploadPhotoList"; //用于删除个人照片
     public final static String QUERY_USER_PHOTO="api2/AccountApi/QuerUploadPhotoList";//查询用户照片
     public final static String DELETE_CHAT_MESSAGE_URL = "api2/AccountApi/DeleteChatMessage";//对话框删除消息

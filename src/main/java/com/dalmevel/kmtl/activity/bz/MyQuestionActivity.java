@@ -73,7 +73,7 @@ public class MyQuestionActivity extends BaseActivity implements XRecyclerView.Lo
         cacheQuestionModelList.clear();
 
         showLoadingDialog();
-        String url = WebUtils.getRequestUrl("api2/MessageBoardApi/QueryMyQuestionList");
+        String url = WebUtils.getRequestUrl(WebUtils.GET_MY_QUESTIONS);
 
         RequestParams requestParams = new RequestParams(url);
         requestParams.addQueryStringParameter("pageindex", page + "");

@@ -71,7 +71,7 @@ public class CheckCodeActivity extends BaseActivity {
             return;
         }
 
-        String url = WebUtils.getRequestUrl("api2/AccountApi/SMSVerification");
+        String url = WebUtils.getRequestUrl(WebUtils.CHECK_MOBILE_CODE);
         RequestParams requestParams = new RequestParams(url);
         requestParams.addBodyParameter("mobile", mobile);
         requestParams.addBodyParameter("v_code", code);
@@ -124,8 +124,8 @@ public class CheckCodeActivity extends BaseActivity {
         }
 
         showLoading("获取验证码中...");
-        RequestParams params = new RequestParams(WebUtils.getRequestUrl("api2/SmsApi/SendSms"));
-        params.addBodyParameter("sms_type", "2");
+        RequestParams params = new RequestParams(WebUtils.getRequestUrl(WebUtils.GET_CODE));
+        params.addBodyParameter("sms_type", WebUtils.GET_CODE_TYPE);
         params.addBodyParameter("mobile", mobile);
         WebUtils.doPost(params, new Callback.CommonCallback<String>() {
             @Override

@@ -72,7 +72,7 @@ public class ForgetPwdActivity extends BaseActivity {
             return;
         }
         showLoadingDialog();
-        RequestParams requestParams = new RequestParams(WebUtils.getRequestUrl("api2/AccountApi/ReSetPwd"));
+        RequestParams requestParams = new RequestParams(WebUtils.getRequestUrl(WebUtils.UPDATE_PWD));
         requestParams.addBodyParameter("mobile", phoneNumber);
         String newPwd = MD5.md5(etPwd.getText().toString() + "JLKMTL");
         requestParams.addBodyParameter("pwd", newPwd);

@@ -60,7 +60,7 @@ public class InformationCheckActivity extends BaseActivity {
             return;
         }
         showLoading("校验中...");
-        String url = WebUtils.getRequestUrl("api2/AccountApi/QueryMemberInfoOfCard");
+        String url = WebUtils.getRequestUrl(WebUtils.CHECK_MEMBERINFO);
         RequestParams requestParams = new RequestParams(url);
         requestParams.addQueryStringParameter("Card", id );
         requestParams.addQueryStringParameter("Name", name);

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         showLoadingDialog();
-        RequestParams params = new RequestParams(WebUtils.getRequestUrl("api2/AccountApi/Login"));
+        RequestParams params = new RequestParams(WebUtils.getRequestUrl(WebUtils.LOGIN));
         params.addBodyParameter("loginname", etPhone.getText().toString());
         newPwd = MD5.md5(etPwd.getText().toString() + "JLKMTL");
         params.addBodyParameter("password", newPwd);

@@ -69,8 +69,8 @@ public class RegisterActivity extends BaseActivity {
             return;
         }
         showLoadingDialog();
-        RequestParams params = new RequestParams(WebUtils.getRequestUrl("api2/SmsApi/SendSms"));
-        params.addBodyParameter("sms_type", "2");
+        RequestParams params = new RequestParams(WebUtils.getRequestUrl(WebUtils.GET_CODE));
+        params.addBodyParameter("sms_type", WebUtils.GET_CODE_TYPE);
         params.addBodyParameter("mobile", etPhone.getText().toString());
         WebUtils.doPost(params, new Callback.CommonCallback<String>() {
             @Override
@@ -140,7 +140,7 @@ public class RegisterActivity extends BaseActivity {
             return;
         }
         showLoadingDialog();
-        RequestParams params = new RequestParams(WebUtils.getRequestUrl("api2/AccountApi/Register"));
+        RequestParams params = new RequestParams(WebUtils.getRequestUrl(WebUtils.REGISTER));
         params.addBodyParameter("mobile", etPhone.getText().toString());
         params.addBodyParameter("v_code", etCode.getText().toString());
         params.addBodyParameter("CardID", cardID);

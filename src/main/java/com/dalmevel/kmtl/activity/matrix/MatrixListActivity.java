@@ -80,7 +80,7 @@ public class MatrixListActivity extends BaseActivity implements XRecyclerView.Lo
         // No loading dialog during a pull-to-refresh. isRefresh is set true in onRefresh and never
         // cleared in this class.
         if(!isRefresh) showLoadingDialog();
-        RequestParams params = new RequestParams(WebUtils.getRequestUrl("api2/CommonApi/QueryUnionList"));
+        RequestParams params = new RequestParams(WebUtils.getRequestUrl(WebUtils.GET_JZ_GH_LIST));
         params.addBodyParameter("pid", getIntent().getStringExtra("code"));
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override

@@ -119,7 +119,7 @@ public class AddZsActivity extends BaseActivity {
             showToast("内容不能为空!",false);
         }else{
             showLoadingDialog();
-            RequestParams rp = new RequestParams(WebUtils.getRequestUrl("api2/ConsultingInfoApi/ADDMyShow"));
+            RequestParams rp = new RequestParams(WebUtils.getRequestUrl(WebUtils.POST_ZXTG));
             rp.addBodyParameter("Title",etContent.getText().toString());
             rp.addBodyParameter("SelectType","1");
             // The type comes from start(), and -1 is sent if the extra is missing.

@@ -62,7 +62,7 @@ public class MyMessageActivity extends BaseActivity implements XRecyclerView.Loa
         // Cleared first so this list never mixes entries from an earlier page.
         cacheMessageModes.clear();
         showLoadingDialog();
-        String url = WebUtils.getRequestUrl("api2/CommonApi/QueryMessageList");
+        String url = WebUtils.getRequestUrl(WebUtils.GET_MESSAGE_LIST);
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("type", "0");
         params.addQueryStringParameter("pageindex", page + "");
@@ -121,7 +121,7 @@ public class MyMessageActivity extends BaseActivity implements XRecyclerView.Loa
      * 更新消息状态已读
      */
     public void doUpdate() {
-        String url = WebUtils.getRequestUrl("api2/CommonApi/SetMessageRead");
+        String url = WebUtils.getRequestUrl(WebUtils.POST_MESSAGE_STATUS);
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("type", "0");
         WebUtils.doPost(params, new Callback.CommonCallback<String>() {

@@ -161,7 +161,7 @@ public class SystemPhotoActivity extends BaseActivity {
      */
     private void updateUserHead(String fileName) {
         showLoading("头像上传中...");
-        RequestParams params = new RequestParams(WebUtils.getRequestUrl("api2/AccountApi/UpLoadHeadImage"));
+        RequestParams params = new RequestParams(WebUtils.getRequestUrl(WebUtils.UPDATE_HEAD_IMG));
         params.addBodyParameter("file", file);
         params.addBodyParameter("fileName", fileName);
         WebUtils.doPost(params, new Callback.CommonCallback<String>() {

@@ -200,7 +200,7 @@ public class UserDetailActivity extends BaseActivity {
         // relationship status, 5 height, 6 weight, 7 birthday, 8 area, 9 invisible. Any other type
         // still sends the request and caches userInfo, but refreshes no field.
         showLoadingDialog();
-        RequestParams params = new RequestParams(WebUtils.getRequestUrl("api2/AccountApi/UpdateMemberInfo"));
+        RequestParams params = new RequestParams(WebUtils.getRequestUrl(WebUtils.UPDATE_USER_INFO));
         // The whole profile is sent on every change. Each other field is taken from the cached
         // user, not from the screen, whose texts hold placeholders and units. The field being
         // edited is skipped here so that it is added only once, with the new value, below.
@@ -324,7 +324,7 @@ public class UserDetailActivity extends BaseActivity {
     private void updateUserHead(String filePath) {
         File cropFile = new File(filePath);
         showLoadingDialog();
-        RequestParams params = new RequestParams(WebUtils.getRequestUrl("api2/AccountApi/UpLoadHeadImage"));
+        RequestParams params = new RequestParams(WebUtils.getRequestUrl(WebUtils.UPDATE_HEAD_IMG));
         // A missing file adds no parts, but the request is still posted.
         if (cropFile.exists()) {
             params.addBodyParameter("file", cropFile);

@@ -156,7 +156,7 @@ public class UserPhotoActivity extends BaseActivity {
         // is asked to pick photos.
         if (commonModels.size() >0 && getSelectCount() > 0) {
             showLoading("删除中...");
-            RequestParams requestParams = new RequestParams(WebUtils.getRequestUrl("api2/AccountApi/DeleteUploadPhotoList"));
+            RequestParams requestParams = new RequestParams(WebUtils.getRequestUrl(WebUtils.DELETE_USER_PHOTO));
             // The id list starts with "0" so every selected id can be added as ",id" without a
             // leading comma; ids 5 and 9 give "0,5,9".
             StringBuilder id= new StringBuilder("0");
@@ -282,7 +282,7 @@ public class UserPhotoActivity extends BaseActivity {
         // An empty selection uploads nothing and shows no loading.
         if (selectList.size()> 0) {
             showLoading("上传照片中...");
-           RequestParams requestParams=new RequestParams(WebUtils.getRequestUrl("api2/AccountApi/UploadPhoto"));
+           RequestParams requestParams=new RequestParams(WebUtils.getRequestUrl(WebUtils.UPLOAD_PERSONAL_PHOTO_URL));
            for (int i=0;i<selectList.size();i++){
                // Each picked image goes in its own part, file0, file1 and so on. The compressed
                // path is used, which relies on compress(true) in takePhoto.
@@ -344,7 +344,7 @@ public class UserPhotoActivity extends BaseActivity {
 
     public void getData() {
         showLoading("获取照片中...");
-        RequestParams requestParams = new RequestParams(WebUtils.getRequestUrl("api2/AccountApi/QuerUploadPhotoList"));
+        RequestParams requestParams = new RequestParams(WebUtils.getRequestUrl(WebUtils.QUERY_USER_PHOTO));
 
         WebUtils.doGetNoCache(requestParams, new Callback.CommonCallback<String>() {
             @Override

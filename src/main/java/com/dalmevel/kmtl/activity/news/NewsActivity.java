@@ -256,7 +256,7 @@ public class NewsActivity extends BaseActivity implements AdvancedWebView.Listen
     }
 
     public void doOperate(String type) {
-        String url = WebUtils.getRequestUrl("api2/ConsultingInfoApi/PostInteractiveInfo");
+        String url = WebUtils.getRequestUrl(WebUtils.INFORMATION_OPERATE);
         RequestParams requestParams = new RequestParams(url);
         requestParams.addBodyParameter("code", resourceId);
         requestParams.addBodyParameter("target_type", type);
@@ -352,7 +352,7 @@ public class NewsActivity extends BaseActivity implements AdvancedWebView.Listen
      */
     public void initViewByNet() {
         if (!TextUtils.isEmpty(resourceId)) {
-            String url = WebUtils.getRequestUrl("api2/ConsultingInfoApi/GetInformation");
+            String url = WebUtils.getRequestUrl(WebUtils.COMMON_OPERATE_RESOURCE);
             RequestParams params = new RequestParams(url);
             params.addQueryStringParameter("ID", resourceId);
             WebUtils.doGetNoCache(params, new Callback.CommonCallback<String>() {

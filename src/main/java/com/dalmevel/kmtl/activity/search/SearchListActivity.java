@@ -79,7 +79,7 @@ public class SearchListActivity extends BaseActivity implements XRecyclerView.Lo
      */
     private void getList() {
 
-        RequestParams params = new RequestParams(WebUtils.getRequestUrl("api2/HomeApi/GetHomeSearchResult"));
+        RequestParams params = new RequestParams(WebUtils.getRequestUrl(WebUtils.MAIN_SEARCH));
 
         params.addBodyParameter("search", getIntent().getStringExtra("search"));
         params.addBodyParameter("page", page + "");

@@ -71,7 +71,7 @@ public class LmfcFragment extends BaseFragment implements XRecyclerView.LoadingL
         cacheInformations.clear();
         showLoading();
 
-        String url = WebUtils.getRequestUrl("api2/ConsultingInfoApi/GetConsultingInfoList");
+        String url = WebUtils.getRequestUrl(WebUtils.COMMON_QUERY_INFORMATION);
         RequestParams requestParams = new RequestParams(url);
         requestParams.addQueryStringParameter("column_id", columnId);
         requestParams.addQueryStringParameter("page", page + "");

@@ -96,7 +96,7 @@ public class JyptListFragment extends BaseFragment implements XRecyclerView.Load
         if (!isRefresh) {
             showLoading();
         }
-        RequestParams params = new RequestParams(WebUtils.getRequestUrl("api2/AccountApi/QueryMemberInfoList"));
+        RequestParams params = new RequestParams(WebUtils.getRequestUrl(WebUtils.GET_JYPT_LIST));
         params.addQueryStringParameter("type", type + "");
         params.addQueryStringParameter("pageIndex", page + "");
         params.addQueryStringParameter("SelectContent", "-1");

@@ -93,7 +93,7 @@ public class MyZsFragment extends BaseFragment implements XRecyclerView.LoadingL
         if (!isRefresh) {
             showLoading();
         }
-        RequestParams params = new RequestParams(WebUtils.getRequestUrl("api2/ConsultingInfoApi/GetMyShow"));
+        RequestParams params = new RequestParams(WebUtils.getRequestUrl(WebUtils.GET_MY_SHOW));
         params.addQueryStringParameter("Type", getArguments().getString("code"));
         params.addQueryStringParameter("Page", page + "");
         // Must match the 10 checked in analyzeData and refreshAdapter, which treat a 10-item

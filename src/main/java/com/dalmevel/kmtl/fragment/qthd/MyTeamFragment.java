@@ -75,7 +75,7 @@ public class MyTeamFragment extends BaseFragment implements XRecyclerView.Loadin
         if (!isRefresh) {
             showLoading();
         }
-        RequestParams params = new RequestParams(WebUtils.getRequestUrl("api2/AccountApi/QueryMyGroup"));
+        RequestParams params = new RequestParams(WebUtils.getRequestUrl(WebUtils.GET_MY_GROUP_LIST));
 
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override

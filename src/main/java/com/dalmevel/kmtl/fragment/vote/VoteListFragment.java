@@ -61,7 +61,7 @@ public class VoteListFragment extends BaseFragment implements XRecyclerView.Load
         // cacheVoteInfoList holds only the rows of the current request, so it is cleared before
         // the cache callback fills it.
         cacheVoteInfoList.clear();
-        String url = WebUtils.getRequestUrl("api2/AccountApi/QueryVoteInfo");
+        String url = WebUtils.getRequestUrl(WebUtils.VOTELIST_URL);
         RequestParams requestParams = new RequestParams(url);
         requestParams.addQueryStringParameter("Type", voteType + "");
         requestParams.addQueryStringParameter("page", page + "");

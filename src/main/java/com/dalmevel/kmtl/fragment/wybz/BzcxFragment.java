@@ -168,7 +168,7 @@ public class BzcxFragment extends BaseFragment implements SelectTypeDialog.OnCon
 
         showLoading("查询中...");
 
-        String url = WebUtils.getRequestUrl("api2/MessageBoardApi/QuerySubsidy");
+        String url = WebUtils.getRequestUrl(WebUtils.SUBSIDY_OPERATE);
 
         RequestParams params = new RequestParams(url);
 

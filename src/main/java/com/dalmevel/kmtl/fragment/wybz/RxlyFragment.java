@@ -78,7 +78,7 @@ public class RxlyFragment extends BaseFragment {
         }
 
         showLoading();
-        RequestParams params = new RequestParams(WebUtils.getRequestUrl("api2/MessageBoardApi/OnlineMessage"));
+        RequestParams params = new RequestParams(WebUtils.getRequestUrl(WebUtils.POST_ZXLY));
         params.addBodyParameter("Title", etTitle.getText().toString());
         params.addBodyParameter("content", etContent.getText().toString());
 

@@ -405,7 +405,7 @@ public class HtDetailActivity extends BaseActivity implements XRecyclerView.Load
      */
     private void doHtZan() {
         RequestParams params = new RequestParams(
-                WebUtils.getRequestUrl("api2/ConsultingInfoApi/PostInteractiveInfo"));
+                WebUtils.getRequestUrl(WebUtils.INFORMATION_OPERATE));
 
         params.addBodyParameter("target_type", "0101");
         params.addBodyParameter("code", getIntent().getStringExtra("ht_id"));

@@ -57,7 +57,7 @@ public class XjxcActivity extends BaseActivity {
             return;
         }
         showLoadingDialog();
-        RequestParams params = new RequestParams(WebUtils.getRequestUrl("api2/ConsultingInfoApi/ADDProvideStrategy"));
+        RequestParams params = new RequestParams(WebUtils.getRequestUrl(WebUtils.POST_XJXC));
         params.addBodyParameter("Name", KMTLApp.getInstance().getUserInfo().getName());
         params.addBodyParameter("Type", tvType.getText().toString());
         params.addBodyParameter("Content", etMs.getText().toString());
