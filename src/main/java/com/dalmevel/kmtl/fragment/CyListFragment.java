@@ -12,6 +12,7 @@ import com.dalmevel.kmtl.adapter.ListAdapter;
 import com.dalmevel.kmtl.base.BaseFragment;
 import com.dalmevel.kmtl.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.kmtl.entity.Information;
+import com.dalmevel.kmtl.utils.AppConstant;
 import com.dalmevel.kmtl.utils.CommonUtils;
 import com.dalmevel.kmtl.utils.WebUtils;
 import com.dalmevel.kmtl.utils.callback.MyCallBack;
@@ -72,7 +73,7 @@ public class CyListFragment extends BaseFragment implements XRecyclerView.Loadin
         RequestParams requestParams = new RequestParams(url);
         requestParams.addQueryStringParameter("Type", type);
         requestParams.addQueryStringParameter("Page", page + "");
-        requestParams.addQueryStringParameter("PageSize", "10");
+        requestParams.addQueryStringParameter("PageSize", AppConstant.PAGE_SIZE + "");
         WebUtils.doGet(requestParams, new MyCallBack<String>() {
 
             @Override
@@ -103,7 +104,7 @@ public class CyListFragment extends BaseFragment implements XRecyclerView.Loadin
                 // A page with fewer than 10 rows, the PageSize sent above, counts as the last
                 // page. For example, 7 rows turns load-more off. With a null result the count
                 // comes from the cached rows.
-                if (cacheInformations.size() != 10) {
+                if (cacheInformations.size() != AppConstant.PAGE_SIZE) {
                     recycler.setLoadingMoreEnabled(false);
                 } else {
                     recycler.setLoadingMoreEnabled(true);

@@ -12,6 +12,7 @@ import com.dalmevel.kmtl.adapter.ListAdapter;
 import com.dalmevel.kmtl.base.BaseFragment;
 import com.dalmevel.kmtl.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.kmtl.entity.Information;
+import com.dalmevel.kmtl.utils.AppConstant;
 import com.dalmevel.kmtl.utils.CommonUtils;
 import com.dalmevel.kmtl.utils.WebUtils;
 import com.dalmevel.kmtl.utils.callback.MyCallBack;
@@ -71,7 +72,7 @@ public class ListFragment extends BaseFragment implements XRecyclerView.LoadingL
         RequestParams requestParams = new RequestParams(url);
         requestParams.addQueryStringParameter("column_id", columnId);
         requestParams.addQueryStringParameter("page", page + "");
-        requestParams.addQueryStringParameter("page_size", "10");
+        requestParams.addQueryStringParameter("page_size", AppConstant.PAGE_SIZE + "");
         WebUtils.doGet(requestParams, new MyCallBack<String>() {
 
             @Override
@@ -101,7 +102,7 @@ public class ListFragment extends BaseFragment implements XRecyclerView.LoadingL
 
                 // Fewer than 10 rows, the page_size sent above, ends paging. For example, 4 rows
                 // turns load-more off. With a null result the cached row count decides.
-                if (cacheInformations.size() != 10) {
+                if (cacheInformations.size() != AppConstant.PAGE_SIZE) {
                     recycler.setLoadingMoreEnabled(false);
                 } else {
                     recycler.setLoadingMoreEnabled(true);

@@ -11,6 +11,7 @@ import com.dalmevel.kmtl.adapter.bz.QuestionAdapter;
 import com.dalmevel.kmtl.base.BaseActivity;
 import com.dalmevel.kmtl.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.kmtl.entity.QuestionModel;
+import com.dalmevel.kmtl.utils.AppConstant;
 import com.dalmevel.kmtl.utils.WebUtils;
 import com.dalmevel.kmtl.utils.callback.MyCallBack;
 import com.dalmevel.kmtl.view.xrecyclerview.XRecyclerView;
@@ -78,7 +79,7 @@ public class MyQuestionActivity extends BaseActivity implements XRecyclerView.Lo
         RequestParams requestParams = new RequestParams(url);
         requestParams.addQueryStringParameter("pageindex", page + "");
         // This size must match the `!= 10` check in onNetWorkData.
-        requestParams.addQueryStringParameter("pagesize", 10 + "");
+        requestParams.addQueryStringParameter("pagesize", AppConstant.PAGE_SIZE + "");
 
         WebUtils.doGet(requestParams, new MyCallBack<String>() {
             @Override
@@ -112,7 +113,7 @@ public class MyQuestionActivity extends BaseActivity implements XRecyclerView.Lo
 
                 // A page with fewer than 10 rows, including an empty one, is treated as the last
                 // page. Exactly 10 rows means more may follow.
-                if (cacheQuestionModelList.size() != 10) {
+                if (cacheQuestionModelList.size() != AppConstant.PAGE_SIZE) {
                     xrv_questions.setLoadingMoreEnabled(false);
                 } else {
                     xrv_questions.setLoadingMoreEnabled(true);

@@ -7,6 +7,7 @@ import com.dalmevel.kmtl.R;
 import com.dalmevel.kmtl.adapter.MyMessageAdapter;
 import com.dalmevel.kmtl.base.BaseActivity;
 import com.dalmevel.kmtl.entity.MessageModel;
+import com.dalmevel.kmtl.utils.AppConstant;
 import com.dalmevel.kmtl.utils.CommonUtils;
 import com.dalmevel.kmtl.utils.WebUtils;
 import com.dalmevel.kmtl.utils.callback.MyCallBack;
@@ -66,7 +67,7 @@ public class MyMessageActivity extends BaseActivity implements XRecyclerView.Loa
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("type", "0");
         params.addQueryStringParameter("pageindex", page + "");
-        params.addQueryStringParameter("pagesize", "10");
+        params.addQueryStringParameter("pagesize", AppConstant.PAGE_SIZE + "");
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override
             public void onCacheData(String result) {
@@ -92,7 +93,7 @@ public class MyMessageActivity extends BaseActivity implements XRecyclerView.Loa
                 // A page shorter than pagesize 10 is taken as the last one. For example, 7 entries
                 // turns load-more off. A last page of exactly 10 leaves it on, and the next load
                 // returns nothing.
-                if (cacheMessageModes.size() != 10) {
+                if (cacheMessageModes.size() != AppConstant.PAGE_SIZE) {
                     msgRecycler.setLoadingMoreEnabled(false);
                 } else {
                     msgRecycler.setLoadingMoreEnabled(true);

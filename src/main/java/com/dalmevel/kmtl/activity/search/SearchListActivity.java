@@ -15,6 +15,7 @@ import com.dalmevel.kmtl.adapter.ListAdapter;
 import com.dalmevel.kmtl.base.BaseActivity;
 import com.dalmevel.kmtl.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.kmtl.entity.Information;
+import com.dalmevel.kmtl.utils.AppConstant;
 import com.dalmevel.kmtl.utils.CommonUtils;
 import com.dalmevel.kmtl.utils.WebUtils;
 import com.dalmevel.kmtl.view.xrecyclerview.XRecyclerView;
@@ -155,7 +156,7 @@ public class SearchListActivity extends BaseActivity implements XRecyclerView.Lo
             // A page with fewer than 10 items is taken as the last one. If the final page holds
             // exactly 10, one more load runs and returns an empty page, which then turns load-more
             // off.
-            if (searchList.length() < 10) {
+            if (searchList.length() < AppConstant.PAGE_SIZE) {
                 clv.setLoadingMoreEnabled(false);
             } else {
                 clv.setLoadingMoreEnabled(true);

@@ -12,6 +12,7 @@ import com.dalmevel.kmtl.adapter.LmfcListAdapter;
 import com.dalmevel.kmtl.base.BaseFragment;
 import com.dalmevel.kmtl.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.kmtl.entity.Information;
+import com.dalmevel.kmtl.utils.AppConstant;
 import com.dalmevel.kmtl.utils.CommonUtils;
 import com.dalmevel.kmtl.utils.WebUtils;
 import com.dalmevel.kmtl.utils.callback.MyCallBack;
@@ -75,7 +76,7 @@ public class LmfcFragment extends BaseFragment implements XRecyclerView.LoadingL
         RequestParams requestParams = new RequestParams(url);
         requestParams.addQueryStringParameter("column_id", columnId);
         requestParams.addQueryStringParameter("page", page + "");
-        requestParams.addQueryStringParameter("page_size", "10");
+        requestParams.addQueryStringParameter("page_size", AppConstant.PAGE_SIZE + "");
 
         WebUtils.doGet(requestParams, new MyCallBack<String>() {
             @Override
@@ -106,7 +107,7 @@ public class LmfcFragment extends BaseFragment implements XRecyclerView.LoadingL
                 // A page with fewer than ten items is treated as the last page. For example, 7
                 // items turns load-more off, while exactly 10 keeps it on. If result is null, the
                 // cached page's size decides.
-                if (cacheInformations.size() != 10) {
+                if (cacheInformations.size() != AppConstant.PAGE_SIZE) {
                     //表示没有更加多的数据了
                     recycler.setLoadingMoreEnabled(false);
                 } else {

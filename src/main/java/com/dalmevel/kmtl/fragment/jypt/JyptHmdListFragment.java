@@ -9,6 +9,7 @@ import com.dalmevel.kmtl.R;
 import com.dalmevel.kmtl.adapter.wyjl.JyptHmdListAdapter;
 import com.dalmevel.kmtl.base.BaseFragment;
 import com.dalmevel.kmtl.entity.UserInfo;
+import com.dalmevel.kmtl.utils.AppConstant;
 import com.dalmevel.kmtl.utils.CommonUtils;
 import com.dalmevel.kmtl.utils.WebUtils;
 import com.dalmevel.kmtl.utils.callback.MyCallBack;
@@ -106,7 +107,7 @@ public class JyptHmdListFragment extends BaseFragment implements XRecyclerView.L
         if (TextUtils.isEmpty(result)) {//数据为空
             // An empty response after a cached list of exactly 10 rows advances page and forgets
             // the cached rows.
-            if (cacheData.size() > 0 && 10 == cacheData.size()) {
+            if (cacheData.size() > 0 && AppConstant.PAGE_SIZE == cacheData.size()) {
                 page++;
                 cacheData.clear();
             }

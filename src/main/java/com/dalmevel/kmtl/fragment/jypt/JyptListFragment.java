@@ -13,6 +13,7 @@ import com.dalmevel.kmtl.base.BaseFragment;
 import com.dalmevel.kmtl.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.kmtl.entity.UserInfo;
 import com.dalmevel.kmtl.ui.wyjy.SearchPeopleViewDialog;
+import com.dalmevel.kmtl.utils.AppConstant;
 import com.dalmevel.kmtl.utils.CommonUtils;
 import com.dalmevel.kmtl.utils.WebUtils;
 import com.dalmevel.kmtl.utils.callback.MyCallBack;
@@ -88,8 +89,7 @@ public class JyptListFragment extends BaseFragment implements XRecyclerView.Load
     }
 
     /**
-     * pageSize is fixed at 10. The checks against 10 in analyzeData and refreshAdapter depend on
-     * it, so all three must change together.
+     * pageSize is AppConstant.PAGE_SIZE, the full page that analyzeData and refreshAdapter check for.
      */
     public void getData(int type) {
 
@@ -100,7 +100,7 @@ public class JyptListFragment extends BaseFragment implements XRecyclerView.Load
         params.addQueryStringParameter("type", type + "");
         params.addQueryStringParameter("pageIndex", page + "");
         params.addQueryStringParameter("SelectContent", "-1");
-        params.addQueryStringParameter("pageSize", "10");
+        params.addQueryStringParameter("pageSize", AppConstant.PAGE_SIZE + "");
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override
             public void onCacheData(String result) {
@@ -130,7 +130,7 @@ public class JyptListFragment extends BaseFragment implements XRecyclerView.Load
         if (TextUtils.isEmpty(result)) {//数据为空
             // An empty response after a full cached page advances page, the same way a full
             // network page would.
-            if (cacheData.size() > 0 && 10 == cacheData.size()) {
+            if (cacheData.size() > 0 && AppConstant.PAGE_SIZE == cacheData.size()) {
                 page++;
                 cacheData.clear();
             }
@@ -173,7 +173,7 @@ public class JyptListFragment extends BaseFragment implements XRecyclerView.Load
             // Fewer than 10 rows means the last page. On a full page, page only advances for
             // network data, so the cached and network copies of one page share the same page
             // number.
-            if (10 != list.size()) {
+            if (AppConstant.PAGE_SIZE != list.size()) {
                 recycler.setLoadingMoreEnabled(false);
             } else {
                 if (!isCache) page++;

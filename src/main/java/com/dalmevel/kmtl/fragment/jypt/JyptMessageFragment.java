@@ -11,6 +11,7 @@ import com.dalmevel.kmtl.adapter.wyjl.JyptMessageAdapter;
 import com.dalmevel.kmtl.base.BaseFragment;
 import com.dalmevel.kmtl.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.kmtl.entity.ChatModel;
+import com.dalmevel.kmtl.utils.AppConstant;
 import com.dalmevel.kmtl.utils.CommonUtils;
 import com.dalmevel.kmtl.utils.WebUtils;
 import com.dalmevel.kmtl.utils.callback.MyCallBack;
@@ -104,7 +105,7 @@ public class JyptMessageFragment extends BaseFragment implements XRecyclerView.L
         if (TextUtils.isEmpty(result)) {//数据为空
             // An empty response after a cached list of exactly 10 rows advances page and forgets
             // the cached rows; the next request sets page back to 1.
-            if (cacheData.size() > 0 && 10 == cacheData.size()) {
+            if (cacheData.size() > 0 && AppConstant.PAGE_SIZE == cacheData.size()) {
                 page++;
                 cacheData.clear();
             }

@@ -14,6 +14,7 @@ import com.dalmevel.kmtl.adapter.ListAdapter;
 import com.dalmevel.kmtl.base.BaseFragment;
 import com.dalmevel.kmtl.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.kmtl.entity.Information;
+import com.dalmevel.kmtl.utils.AppConstant;
 import com.dalmevel.kmtl.utils.CommonUtils;
 import com.dalmevel.kmtl.utils.WebUtils;
 import com.dalmevel.kmtl.utils.callback.MyCallBack;
@@ -96,9 +97,8 @@ public class MyZsFragment extends BaseFragment implements XRecyclerView.LoadingL
         RequestParams params = new RequestParams(WebUtils.getRequestUrl(WebUtils.GET_MY_SHOW));
         params.addQueryStringParameter("Type", getArguments().getString("code"));
         params.addQueryStringParameter("Page", page + "");
-        // Must match the 10 checked in analyzeData and refreshAdapter, which treat a 10-item
-        // answer as a full page.
-        params.addQueryStringParameter("PageSize", "10");
+        // analyzeData and refreshAdapter treat an answer of this many items as a full page.
+        params.addQueryStringParameter("PageSize", AppConstant.PAGE_SIZE + "");
 
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override
@@ -154,7 +154,7 @@ public class MyZsFragment extends BaseFragment implements XRecyclerView.LoadingL
             // An empty network answer after a full cached page keeps the cached items and moves on
             // to the next page.
             if (cacheData.size() > 0) {
-                if (10 == cacheData.size()) {
+                if (AppConstant.PAGE_SIZE == cacheData.size()) {
                     page++;
                     cacheData.clear();
                 }
@@ -179,7 +179,7 @@ public class MyZsFragment extends BaseFragment implements XRecyclerView.LoadingL
                 allData.addAll(list);
                 adapter.setNewData(allData);
             }
-            if (10 != list.size()) {
+            if (AppConstant.PAGE_SIZE != list.size()) {
                 recycler.setLoadingMoreEnabled(false);
             } else {
                 // Only network data advances page. Cached data for the same page is therefore

@@ -16,6 +16,7 @@ import com.dalmevel.kmtl.adapter.qthd.AllTeamListAdapter;
 import com.dalmevel.kmtl.base.BaseFragment;
 import com.dalmevel.kmtl.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.kmtl.entity.TeamModel;
+import com.dalmevel.kmtl.utils.AppConstant;
 import com.dalmevel.kmtl.utils.CommonUtils;
 import com.dalmevel.kmtl.utils.WebUtils;
 import com.dalmevel.kmtl.utils.callback.MyCallBack;
@@ -214,7 +215,7 @@ public class AllTeamListFragment extends BaseFragment implements XRecyclerView.L
             // An empty network answer after a full cached page keeps the cached items and advances
             // page.
             if (cacheData.size() > 0) {
-                if (10 == cacheData.size()) {
+                if (AppConstant.PAGE_SIZE == cacheData.size()) {
                     page++;
                     cacheData.clear();
                 }

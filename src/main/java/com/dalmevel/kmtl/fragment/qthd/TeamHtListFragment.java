@@ -13,6 +13,7 @@ import com.dalmevel.kmtl.adapter.ListAdapter;
 import com.dalmevel.kmtl.base.BaseFragment;
 import com.dalmevel.kmtl.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.kmtl.entity.Information;
+import com.dalmevel.kmtl.utils.AppConstant;
 import com.dalmevel.kmtl.utils.CommonUtils;
 import com.dalmevel.kmtl.utils.WebUtils;
 import com.dalmevel.kmtl.utils.callback.MyCallBack;
@@ -97,7 +98,7 @@ public class TeamHtListFragment extends BaseFragment implements XRecyclerView.Lo
                 showLoading();
             }
             params.setUri(WebUtils.getRequestUrl(WebUtils.GET_TEAM_MY_HT));
-            params.addQueryStringParameter("PageSize", "10");
+            params.addQueryStringParameter("PageSize", AppConstant.PAGE_SIZE + "");
         } else if (2 == type) {
             if (!isRefresh) {
                 showLoading();
@@ -107,7 +108,7 @@ public class TeamHtListFragment extends BaseFragment implements XRecyclerView.Lo
         } else if (3 == type) {
             params.setUri(WebUtils.getRequestUrl(WebUtils.GET_TEAM_HT_LIST));
             params.addQueryStringParameter("CircleFriendsID", getArguments().getString("team_id"));
-            params.addQueryStringParameter("PageSize", "10");
+            params.addQueryStringParameter("PageSize", AppConstant.PAGE_SIZE + "");
         }
         // page is not advanced here. refreshAdapter advances it after a full page arrives from the
         // network.
@@ -211,7 +212,7 @@ public class TeamHtListFragment extends BaseFragment implements XRecyclerView.Lo
 
     /** The PageSize that getHtData sends: 20 for the newest topics, else 10. */
     private int pageSize() {
-        return 2 == getArguments().getInt("type") ? 20 : 10;
+        return 2 == getArguments().getInt("type") ? 20 : AppConstant.PAGE_SIZE;
     }
 
     @Override

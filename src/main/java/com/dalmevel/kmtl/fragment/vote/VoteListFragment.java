@@ -13,6 +13,7 @@ import com.dalmevel.kmtl.adapter.vote.VoteListAdapter;
 import com.dalmevel.kmtl.base.BaseFragment;
 import com.dalmevel.kmtl.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.kmtl.entity.VoteInfo;
+import com.dalmevel.kmtl.utils.AppConstant;
 import com.dalmevel.kmtl.utils.CommonUtils;
 import com.dalmevel.kmtl.utils.WebUtils;
 import com.dalmevel.kmtl.utils.callback.MyCallBack;
@@ -94,7 +95,7 @@ public class VoteListFragment extends BaseFragment implements XRecyclerView.Load
 
                 // Exactly 10 rows keeps load-more on. A failed parse yields 0 rows and turns it
                 // off.
-                if (cacheVoteInfoList.size() != 10) {
+                if (cacheVoteInfoList.size() != AppConstant.PAGE_SIZE) {
                     xrv_vote_list.setLoadingMoreEnabled(false);
                 } else {
                     xrv_vote_list.setLoadingMoreEnabled(true);

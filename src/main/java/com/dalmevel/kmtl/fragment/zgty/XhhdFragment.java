@@ -91,7 +91,7 @@ public class XhhdFragment extends BaseFragment implements XRecyclerView.LoadingL
         params.addQueryStringParameter("mobile", KMTLApp.getInstance().getUserInfo().getMobile());
         params.addBodyParameter("mobilePwd", KMTLApp.getInstance().getUserInfo().getMemberPwd());
         params.addQueryStringParameter("page",""+page);
-        params.addQueryStringParameter("page_size",""+10);
+        params.addQueryStringParameter("page_size",""+AppConstant.PAGE_SIZE);
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override
             public void onCacheData(String result) {
@@ -118,7 +118,7 @@ public class XhhdFragment extends BaseFragment implements XRecyclerView.LoadingL
 
     private void analyzeData(String result, boolean isCache) {
         if (TextUtils.isEmpty(result)) {
-            if (cacheData.size() > 0 && 10 == cacheData.size()) {
+            if (cacheData.size() > 0 && AppConstant.PAGE_SIZE == cacheData.size()) {
                 page++;
                 cacheData.clear();
             }
@@ -156,7 +156,7 @@ public class XhhdFragment extends BaseFragment implements XRecyclerView.LoadingL
                 allData.addAll(list);
                 adapter.setNewData(allData);
             }
-            if (10 != list.size()) {
+            if (AppConstant.PAGE_SIZE != list.size()) {
                 recycler.setLoadingMoreEnabled(false);
             } else {
                 if (!isCache) {

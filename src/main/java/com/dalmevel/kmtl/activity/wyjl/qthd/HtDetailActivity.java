@@ -21,6 +21,7 @@ import com.dalmevel.kmtl.base.BaseActivity;
 import com.dalmevel.kmtl.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.kmtl.entity.CommentModel;
 import com.dalmevel.kmtl.entity.HtDetailModel;
+import com.dalmevel.kmtl.utils.AppConstant;
 import com.dalmevel.kmtl.utils.CommonUtils;
 import com.dalmevel.kmtl.utils.GridDividerItemDecoration;
 import com.dalmevel.kmtl.utils.KeyboardUtils;
@@ -192,7 +193,7 @@ public class HtDetailActivity extends BaseActivity implements XRecyclerView.Load
         if (TextUtils.isEmpty(result)) {
             // Empty result while the last cached page was full (10): the page number advances and
             // the cache is dropped, as if that cached page had been the network page.
-            if (cacheData.size() > 0 && 10 == cacheData.size()) {
+            if (cacheData.size() > 0 && AppConstant.PAGE_SIZE == cacheData.size()) {
                 page++;
                 cacheData.clear();
             }
@@ -273,7 +274,7 @@ public class HtDetailActivity extends BaseActivity implements XRecyclerView.Load
 
             // The page size is 10 (the request sends page). A full page enables load-more, and
             // network data advances page (for example 1 to 2). A shorter page is the last one.
-            if (10 != list.size()) {
+            if (AppConstant.PAGE_SIZE != list.size()) {
                 recycler.setLoadingMoreEnabled(false);
             } else {
                 if (!isCache) { //是否是缓存
