@@ -19,7 +19,7 @@ public class ItemDelegate0 implements ItemViewDelegate<Information> {
     @Override
     public boolean isForViewType(Information item, int position) {
         // Show type 0 is the row with no image. Types 1 to 4 add cover images.
-        return item.getShowType() == 0;
+        return item.getShowType() == Information.TYPE_0;
     }
 
     @Override

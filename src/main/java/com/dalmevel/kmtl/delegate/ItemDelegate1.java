@@ -21,7 +21,7 @@ public class ItemDelegate1 implements ItemViewDelegate<Information> {
     @Override
     public boolean isForViewType(Information item, int position) {
         // Show type 1 has the same text fields as type 0 plus one cover.
-        return 1==item.getShowType();
+        return Information.TYPE_1==item.getShowType();
     }
 
     @Override

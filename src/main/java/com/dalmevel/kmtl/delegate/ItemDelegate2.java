@@ -23,7 +23,7 @@ public class ItemDelegate2 implements ItemViewDelegate<Information> {
     @Override
     public boolean isForViewType(Information item, int position) {
         // Show type 2 fills up to three images from the covers list.
-        return 2==item.getShowType();
+        return Information.TYPE_2==item.getShowType();
     }
 
     @Override

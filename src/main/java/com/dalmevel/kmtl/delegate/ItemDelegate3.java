@@ -29,7 +29,7 @@ public class ItemDelegate3 implements ItemViewDelegate<Information> {
 
     @Override
     public boolean isForViewType(Information item, int position) {
-        return 3==item.getShowType();
+        return Information.TYPE_3==item.getShowType();
     }
 
     @Override

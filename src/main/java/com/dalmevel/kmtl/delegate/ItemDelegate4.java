@@ -23,7 +23,7 @@ public class ItemDelegate4 implements ItemViewDelegate<Information> {
     public boolean isForViewType(Information item, int position) {
         // Show type 4 binds the same fields as type 1. The cover comes from getCover with no
         // resizing, unlike type 3.
-        return 4==item.getShowType();
+        return Information.TYPE_4==item.getShowType();
     }
 
     @Override
