@@ -32,10 +32,10 @@ public class XhhdListAdapter extends CommonAdapter<Information> {
         holder.setText(R.id.xhhd_item_tv_area, information.getArea());
 
         // The cover string is parsed into a URI and loaded by Fresco.
-        SimpleDraweeView item_img = (SimpleDraweeView) holder.getView(R.id.item_img);
+        SimpleDraweeView item_img = holder.getView(R.id.item_img);
         item_img.setImageURI(Uri.parse(information.getCover()));
 
-        TextView tvStatus = (TextView) holder.getView(R.id.xhhd_item_tv_status);
+        TextView tvStatus = holder.getView(R.id.xhhd_item_tv_status);
         // Type values 1 to 5 each set a status label. Types 1, 3 and 5 share one background; 2 and
         // 4 each have their own.
         if (1 == information.getType()) {

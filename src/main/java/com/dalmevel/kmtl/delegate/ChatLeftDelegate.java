@@ -42,7 +42,7 @@ public class ChatLeftDelegate implements ItemViewDelegate<ChatModel> {
         } else {
             tvTime.setVisibility(View.GONE);
         }
-        SimpleDraweeView sv_head = (SimpleDraweeView) holder.getView(R.id.left_item_head);//头像
+        SimpleDraweeView sv_head = holder.getView(R.id.left_item_head);//头像
         sv_head.setImageURI(chatModel.getRealHeadImg());
 
         TextView left_item_tv = holder.getView(R.id.left_item_tv);//内容文字

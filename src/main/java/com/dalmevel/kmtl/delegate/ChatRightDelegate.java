@@ -42,7 +42,7 @@ public class ChatRightDelegate implements ItemViewDelegate<ChatModel> {
         } else {
             tvTime.setVisibility(View.GONE);
         }
-        SimpleDraweeView sv_head = (SimpleDraweeView) holder.getView(R.id.right_item_head);//头像
+        SimpleDraweeView sv_head = holder.getView(R.id.right_item_head);//头像
         // This row uses getHeadImg and getContent, while the left row uses getRealHeadImg and
         // getRealContent.
         sv_head.setImageURI(chatModel.getHeadImg());

@@ -109,15 +109,15 @@ public class SearchViewDialog extends Dialog implements TextView.OnEditorActionL
             }
         }
 
-        mFlowLayout = (TagFlowLayout) findViewById(R.id.id_flowlayout);
-        etSearch = (EditText) findViewById(R.id.et_search);
+        mFlowLayout = findViewById(R.id.id_flowlayout);
+        etSearch = findViewById(R.id.et_search);
         etSearch.setOnEditorActionListener(this);
-        tv_qx = (TextView)findViewById(R.id.tv_qx);
-        iv_del = (ImageView)findViewById(R.id.iv_del);
+        tv_qx = findViewById(R.id.tv_qx);
+        iv_del = findViewById(R.id.iv_del);
 
         listAdapter = new HistoryListAdapter(getContext(), R.layout.search_history_xcycle_item, list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        xRecyclerView = (XRecyclerView)findViewById(R.id.recycler_list);
+        xRecyclerView = findViewById(R.id.recycler_list);
         xRecyclerView.setLayoutManager(linearLayoutManager);
         xRecyclerView.setAdapter(listAdapter);
         xRecyclerView.setPullRefreshEnabled(false);
@@ -127,7 +127,7 @@ public class SearchViewDialog extends Dialog implements TextView.OnEditorActionL
         if (list.size() != 0){
             xRecyclerView.addFootView(footView);
         }
-        TextView  tvClear= (TextView)footView.findViewById(R.id.history_clear);
+        TextView  tvClear= footView.findViewById(R.id.history_clear);
             tvClear.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -42,7 +42,7 @@ public class AddZsDialog extends Dialog {
         list.add(new CommonModel("摄影类别", 3));
         list.add(new CommonModel("才艺展示", 4));
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.add_zs_recycler);
+        RecyclerView recyclerView = findViewById(R.id.add_zs_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         MySheetAdapter adapter = new MySheetAdapter(activity, R.layout.my_sheet_item, list);
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

@@ -27,7 +27,7 @@ public class MySheetPop extends android.widget.PopupWindow {
         super(context);
         View contentView = LayoutInflater.from(context).inflate(R.layout.my_sheet_pop, null);
 
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.my_sheet_recycler);
+        RecyclerView recyclerView = contentView.findViewById(R.id.my_sheet_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         MySheetAdapter adapter = new MySheetAdapter(context, R.layout.my_sheet_item, items);
         adapter.setOnItemClickListener(onItemClickListener);

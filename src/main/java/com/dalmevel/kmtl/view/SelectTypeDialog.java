@@ -39,8 +39,8 @@ public class SelectTypeDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_select_type);
 
-        tvTitle = (TextView) findViewById(R.id.select_type_title);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.select_type_recycler);
+        tvTitle = findViewById(R.id.select_type_title);
+        RecyclerView recyclerView = findViewById(R.id.select_type_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new WyjlSelectTypeAdapter(context, R.layout.xjxc_select_type_item, list);
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

@@ -526,15 +526,15 @@ public class UserDetailActivity extends BaseActivity {
         View view = LayoutInflater.from(mContext).inflate(R.layout.user_update_popupwindow, null);
         // updateEt is replaced each time the popup is built, so it always refers to the open
         // popup's field.
-        updateEt = (EditText) view.findViewById(R.id.et_comm);
-        TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancle);
+        updateEt = view.findViewById(R.id.et_comm);
+        TextView tvCancel = view.findViewById(R.id.tv_cancle);
         tvCancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
             }
         });
-        TextView tv_send = (TextView) view.findViewById(R.id.tv_send);
+        TextView tv_send = view.findViewById(R.id.tv_send);
         tv_send.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -562,7 +562,6 @@ public class UserDetailActivity extends BaseActivity {
         popupWindow.setTouchable(true);
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.ll_commment_area);
         // The popup gets a translucent black background, alpha 0xb0, dimming the screen behind it.
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         // Resize mode lets the keyboard push the input area up rather than cover it.

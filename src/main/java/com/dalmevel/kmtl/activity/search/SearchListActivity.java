@@ -180,7 +180,7 @@ public class SearchListActivity extends BaseActivity implements XRecyclerView.Lo
                     // Positions reported here are one ahead of the index into informations, hence
                     // position - 1.
                     Information information = informations.get(position - 1);
-                    TextView tv = (TextView) view.findViewById(R.id.tv_title);
+                    TextView tv = view.findViewById(R.id.tv_title);
                     // Greys the title and records the id as clicked, so the item shows as read.
                     tv.setTextColor(Color.parseColor("#b5b5b5"));
                     CommonUtils.setClickStatus(information.getId());

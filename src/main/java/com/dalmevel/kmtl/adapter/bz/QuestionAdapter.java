@@ -22,7 +22,7 @@ public class QuestionAdapter extends CommonAdapter<QuestionModel> {
         holder.setText(R.id.tv_question_time, questionModel.getCreateTime());
         holder.setText(R.id.tv_question_content, questionModel.getQuestion());
 
-        TextView textView = (TextView) holder.getView(R.id.tv_replay);
+        TextView textView = holder.getView(R.id.tv_replay);
         // Both branches set text and background, so a recycled row never keeps the reply state of
         // its previous question.
         if (questionModel.isReply()) {

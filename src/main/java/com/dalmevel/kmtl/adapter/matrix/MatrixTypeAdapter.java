@@ -19,7 +19,7 @@ public class MatrixTypeAdapter extends CommonAdapter<JzModel> {
 
     @Override
     protected void convert(ViewHolder holder, JzModel jzModel, int position) {
-        TextView tv_matrix_title = (TextView) holder.getView(R.id.tv_matrix_title);
+        TextView tv_matrix_title = holder.getView(R.id.tv_matrix_title);
         // Names of nine or more characters drop to 13sp: 8 characters stay 14sp, 9 become 13sp. A
         // null name throws here.
         if (jzModel.getName().length()>=9){
@@ -29,7 +29,7 @@ public class MatrixTypeAdapter extends CommonAdapter<JzModel> {
         }
         holder.setText(R.id.tv_matrix_title, jzModel.getName());
 
-        SimpleDraweeView sdv_matrix_icon = (SimpleDraweeView) holder.getView(R.id.iv_matrix_icon);
+        SimpleDraweeView sdv_matrix_icon = holder.getView(R.id.iv_matrix_icon);
         // getImg is passed to Fresco as a URI string.
         sdv_matrix_icon.setImageURI(jzModel.getImg());
     }

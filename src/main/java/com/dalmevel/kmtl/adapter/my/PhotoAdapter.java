@@ -18,7 +18,7 @@ public class PhotoAdapter extends CommonAdapter<CommonModel> {
 
     @Override
     protected void convert(ViewHolder holder, CommonModel commonModel, int position) {
-        SimpleDraweeView sdv_photo = (SimpleDraweeView) holder.getView(R.id.sdv_photo);
+        SimpleDraweeView sdv_photo = holder.getView(R.id.sdv_photo);
         sdv_photo.setImageURI(Uri.parse("asset:///" + commonModel.getTitle()));
     }
 }

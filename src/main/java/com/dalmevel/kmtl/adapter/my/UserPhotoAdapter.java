@@ -20,8 +20,8 @@ public class UserPhotoAdapter extends CommonAdapter<CommonModel> {
 
     @Override
     protected void convert(ViewHolder holder, CommonModel commonModel, int position) {
-        ImageView iv_select = (ImageView) holder.getView(R.id.iv_select);
-        SimpleDraweeView sdv_cover = (SimpleDraweeView) holder.getView(R.id.sdv_cover);
+        ImageView iv_select = holder.getView(R.id.iv_select);
+        SimpleDraweeView sdv_cover = holder.getView(R.id.sdv_cover);
         // The text field holds the cover image URI, not a caption.
         sdv_cover.setImageURI(Uri.parse(commonModel.getText()));
         // Only type 1 shows the selection mark, chosen by isSelect. Other types hide it with GONE,

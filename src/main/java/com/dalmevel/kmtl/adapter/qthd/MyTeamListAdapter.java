@@ -19,7 +19,7 @@ public class MyTeamListAdapter extends CommonAdapter<TeamModel> {
     @Override
     protected void convert(ViewHolder holder, TeamModel teamModel, int position) {
 
-        SimpleDraweeView item_iv = (SimpleDraweeView) holder.getView(R.id.item_iv);
+        SimpleDraweeView item_iv = holder.getView(R.id.item_iv);
         item_iv.setImageURI(teamModel.getImgUrl());
 
         holder.setText(R.id.item_name, teamModel.getName());

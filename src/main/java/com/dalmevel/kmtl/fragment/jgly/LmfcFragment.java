@@ -139,7 +139,7 @@ public class LmfcFragment extends BaseFragment implements XRecyclerView.LoadingL
                     // The adapter position is one ahead of the index in informations, hence the
                     // -1.
                     Information information = informations.get(position - 1);
-                    TextView tv_lm_name = (TextView) view.findViewById(R.id.tv_lm_name);
+                    TextView tv_lm_name = view.findViewById(R.id.tv_lm_name);
                     // Greys the title right away and records the id as clicked, so the row reads
                     // as visited.
                     tv_lm_name.setTextColor(Color.parseColor("#b5b5b5"));

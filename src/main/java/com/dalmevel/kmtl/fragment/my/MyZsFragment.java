@@ -67,7 +67,7 @@ public class MyZsFragment extends BaseFragment implements XRecyclerView.LoadingL
                 // Item positions are one ahead of allData indexes, so position 1 maps to
                 // allData.get(0).
                 Information information = allData.get(position - 1);
-                TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+                TextView tvTitle = view.findViewById(R.id.tv_title);
                 // Greys the title and records the id as clicked before the detail screen opens.
                 tvTitle.setTextColor(Color.parseColor("#b5b5b5"));
                 CommonUtils.setClickStatus(information.getId());

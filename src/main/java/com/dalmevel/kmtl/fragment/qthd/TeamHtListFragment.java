@@ -73,7 +73,7 @@ public class TeamHtListFragment extends BaseFragment implements XRecyclerView.Lo
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
             /*标签点击变色*/
                 Information information = allData.get(position - 1);
-                TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+                TextView tv_title = view.findViewById(R.id.tv_title);
                 // Gray the title and record the id as clicked before opening the detail page.
                 tv_title.setTextColor(Color.parseColor("#b5b5b5"));
                 CommonUtils.setClickStatus(information.getId());

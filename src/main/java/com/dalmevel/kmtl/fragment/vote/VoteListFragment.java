@@ -146,7 +146,7 @@ public class VoteListFragment extends BaseFragment implements XRecyclerView.Load
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                     VoteInfo voteInfo = voteInfoList.get(position - 1);
-                    TextView tv_vote_title = (TextView) view.findViewById(R.id.tv_vote_title);
+                    TextView tv_vote_title = view.findViewById(R.id.tv_vote_title);
                     // Gray the title and record the id as clicked before opening the detail page.
                     tv_vote_title.setTextColor(Color.parseColor("#b5b5b5"));
                     CommonUtils.setClickStatus(voteInfo.getId() + "");

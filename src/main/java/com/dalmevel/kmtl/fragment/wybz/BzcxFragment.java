@@ -23,7 +23,6 @@ import com.dalmevel.kmtl.utils.WebUtils;
 import com.dalmevel.kmtl.view.SelectTypeDialog;
 import com.dalmevel.kmtl.view.xrecyclerview.XRecyclerView;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -82,7 +81,7 @@ public class BzcxFragment extends BaseFragment implements SelectTypeDialog.OnCon
                 mIntent = new Intent(mContext, BzDetailActivity.class);
                 // The click position is one higher than the record's index in subsidyModelList, so
                 // position 1 opens the first record.
-                mIntent.putExtra("subsidyModel", (Serializable) subsidyModelList.get(position - 1));
+                mIntent.putExtra("subsidyModel", subsidyModelList.get(position - 1));
                 startActivity(mIntent);
             }
 

@@ -62,9 +62,9 @@ public class SearchPeopleViewDialog extends Dialog implements TextView.OnEditorA
 
             }
         });
-        etSearch = (EditText) findViewById(R.id.et_search);
+        etSearch = findViewById(R.id.et_search);
         allData = new ArrayList<UserInfo>();
-        xRecyclerView = (XRecyclerView) findViewById(R.id.recycler_list);
+        xRecyclerView = findViewById(R.id.recycler_list);
         xRecyclerView.setPullRefreshEnabled(false);
         xRecyclerView.setLoadingMoreEnabled(false);
         xRecyclerView.setLayoutManager(new LinearLayoutManager(context));
