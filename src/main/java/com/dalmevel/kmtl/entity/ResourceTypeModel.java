@@ -85,7 +85,7 @@ public class ResourceTypeModel {
      * Any missing or non-boolean key throws, and no partial model is returned. Key case matters:
      * the Is* keys start with a capital letter, while the user_is_* keys are lower case.
      */
-    public static ResourceTypeModel getResouceTypeModel(JSONObject jsonObject) throws JSONException {
+    public static ResourceTypeModel getResourceTypeModel(JSONObject jsonObject) throws JSONException {
 
         ResourceTypeModel resourceTypeModel = new ResourceTypeModel();
         resourceTypeModel.setLike(jsonObject.getBoolean("IsLike"));

@@ -53,34 +53,34 @@ public class SearchViewDialog extends Dialog implements TextView.OnEditorActionL
     private TagAdapter<String> mAdapter;
     private LayoutInflater mInflater;
     /**
-     * Hot-tag titles. They stay null until resoleData parses a tag_list, and tag clicks index this
+     * Hot-tag titles. They stay null until resolveData parses a tag_list, and tag clicks index this
      * array by position.
      */
     private  String[] strs = null;
     private ACache aCache;
     /**
-     * Search history, newest first. It is persisted under acaheName as one comma-joined string, so
+     * Search history, newest first. It is persisted under aCacheName as one comma-joined string, so
      * an entry containing a comma comes back split in two.
      */
     private List<String> list = new ArrayList<>();
     List<String> textHave = new ArrayList<>();
     private Context context;
-    private String acaheName;
+    private String aCacheName;
 
-    private SearchViewDialog(Context context ,int theme,String acaheName) {
+    private SearchViewDialog(Context context ,int theme,String aCacheName) {
         super(context, theme);
         this.context = context;
-        this.acaheName = acaheName;
+        this.aCacheName = aCacheName;
         // The views are built here in the constructor, so they exist before show().
         init();
 
     }
 
-    public SearchViewDialog(Context context, String acaheName) {
+    public SearchViewDialog(Context context, String aCacheName) {
 
-        this(context,R.style.main_publishdialog_style,acaheName);
+        this(context,R.style.main_publishdialog_style,aCacheName);
 
-        this.acaheName = acaheName;
+        this.aCacheName = aCacheName;
 
 
     }
@@ -91,7 +91,7 @@ public class SearchViewDialog extends Dialog implements TextView.OnEditorActionL
     }
 
     private void initFlow() {
-        // resoleData uses mFlowLayout and mInflater, which are set later in this method. This
+        // resolveData uses mFlowLayout and mInflater, which are set later in this method. This
         // relies on the request callback arriving after initFlow returns.
         getList();
 
@@ -100,10 +100,10 @@ public class SearchViewDialog extends Dialog implements TextView.OnEditorActionL
 
         //获取存储的搜索历史
         aCache = CommonUtils.getAcache(context);
-        if (!"".equals(aCache.getAsString(acaheName)) && aCache.getAsString(acaheName) != null){
+        if (!"".equals(aCache.getAsString(aCacheName)) && aCache.getAsString(aCacheName) != null){
             // The stored string ends with a comma. split drops trailing empty strings, so "a,b,"
             // gives ["a","b"].
-            String[] tmpHistory = aCache.getAsString(acaheName).split(",");
+            String[] tmpHistory = aCache.getAsString(aCacheName).split(",");
             for (int i = 0 ; i<tmpHistory.length ;i++ ){
                 list.add(tmpHistory[i]);
             }
@@ -133,7 +133,7 @@ public class SearchViewDialog extends Dialog implements TextView.OnEditorActionL
                 public void onClick(View view) {
                     // Clears both the persisted string and the in-memory list. The adapter is
                     // handed that same list.
-                    aCache.remove(acaheName);
+                    aCache.remove(aCacheName);
                     list.clear();
                     listAdapter.setNewData(list);
                 }
@@ -287,13 +287,13 @@ public class SearchViewDialog extends Dialog implements TextView.OnEditorActionL
                     for (int i = 0 ;i<list.size() ;i++){
                         sb.append(list.get(i) + ",");
                     }
-                aCache.put(acaheName, sb+ "");
+                aCache.put(aCacheName, sb+ "");
                 }else  {
                     // With no history yet, the first entry is stored trimmed, followed by a
                     // trailing comma.
-                    aCache.put(acaheName, etSearch.getText().toString().trim()+ ",");
+                    aCache.put(aCacheName, etSearch.getText().toString().trim()+ ",");
                 }
-                if (!"".equals(aCache.getAsString(acaheName)) && aCache.getAsString(acaheName) != null){
+                if (!"".equals(aCache.getAsString(aCacheName)) && aCache.getAsString(aCacheName) != null){
                     //清除原数据，重新读取缓存
                     if (list.size() != 0){
                         list.clear();
@@ -301,7 +301,7 @@ public class SearchViewDialog extends Dialog implements TextView.OnEditorActionL
 
                     // The list is rebuilt from the stored string, so the shown list matches
                     // exactly what is persisted.
-                    String[] tmpHistory = aCache.getAsString(acaheName).split(",");
+                    String[] tmpHistory = aCache.getAsString(aCacheName).split(",");
                     for (int j = 0 ; j<tmpHistory.length ;j++ ){
                         list.add(tmpHistory[j]);
                     }
@@ -334,7 +334,7 @@ public class SearchViewDialog extends Dialog implements TextView.OnEditorActionL
                     JSONObject  object = new JSONObject(result);
                     JSONObject obj = object.optJSONObject("result");
 
-                    resoleData(obj);
+                    resolveData(obj);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -356,7 +356,7 @@ public class SearchViewDialog extends Dialog implements TextView.OnEditorActionL
 
                                 // The shown tags are dropped only when a new tag list replaces them.
                                 strs = null;
-                                resoleData(obj);
+                                resolveData(obj);
                             }
                         }else {
                             Toast.makeText(context, object.optString(WebUtils.STATUS_MSG), Toast.LENGTH_SHORT).show();
@@ -386,7 +386,7 @@ public class SearchViewDialog extends Dialog implements TextView.OnEditorActionL
      * @param obj
      */
 
-    private void resoleData(JSONObject obj){
+    private void resolveData(JSONObject obj){
         JSONArray array = obj.optJSONArray("tag_list");
         if (array != null) {
             // The array is sized to the tag count. optString gives "" for a missing title.

@@ -87,7 +87,7 @@ public class UserDetailActivity extends BaseActivity {
     @ViewInject(R.id.user_detail_container)
     LinearLayout containerView;//容器View
     @ViewInject(R.id.cb_change_status)
-    CheckBox cb_change_stauts;
+    CheckBox cb_change_status;
     PopupWindow popupWindow;
     private TimePickerView pvTime;
 
@@ -133,11 +133,11 @@ public class UserDetailActivity extends BaseActivity {
     private void initUserInfo() {
         headIv.setImageURI(userInfo.getHeadImgUrl());
         if (userInfo.getInvisible() == 0) {
-            cb_change_stauts.setTag("0");
-            cb_change_stauts.setChecked(false);
+            cb_change_status.setTag("0");
+            cb_change_status.setChecked(false);
         } else {
-            cb_change_stauts.setTag("1");
-            cb_change_stauts.setChecked(true);
+            cb_change_status.setTag("1");
+            cb_change_status.setChecked(true);
         }
         if(TextUtils.isEmpty(userInfo.getNickName())){
             ncTv.setText("请输入");
@@ -233,7 +233,7 @@ public class UserDetailActivity extends BaseActivity {
         if(!"Invisible".equals(key)){
             // The tag holds the invisible state as "0" or "1". The click handler sets it before
             // calling here, so this reflects the new state.
-            params.addBodyParameter("Invisible", cb_change_stauts.getTag()+"");
+            params.addBodyParameter("Invisible", cb_change_status.getTag()+"");
         }
         params.addBodyParameter(key, value);
         WebUtils.doPut(params, new Callback.CommonCallback<String>() {
@@ -282,7 +282,7 @@ public class UserDetailActivity extends BaseActivity {
                             // The new state is read back from the tag, not from value. This is why
                             // the tag must already hold "0" or "1" when the request is made; other
                             // text makes Integer.valueOf throw.
-                            userInfo.setInvisible(Integer.valueOf(cb_change_stauts.getTag() + ""));
+                            userInfo.setInvisible(Integer.valueOf(cb_change_status.getTag() + ""));
                         }
                         // The edited userInfo is stored both app-wide and in the cache under
                         // "kmtl_userInfo", so later screens and restarts see the change.
@@ -653,16 +653,16 @@ public class UserDetailActivity extends BaseActivity {
             case R.id.rl_change_status:
                 // The tag is set to the opposite of the current box state before updateUserInfo
                 // runs. Its success path reads this tag to store the new invisible flag.
-                if(cb_change_stauts.isChecked()){
-                    cb_change_stauts.setTag("0");
+                if(cb_change_status.isChecked()){
+                    cb_change_status.setTag("0");
                     updateUserInfo(9,"Invisible","0");
                 }else{
-                    cb_change_stauts.setTag("1");
+                    cb_change_status.setTag("1");
                     updateUserInfo(9,"Invisible","1");
                 }
                 // The box is toggled after the request is sent, not when it succeeds; a failed
                 // request shows the cached user again, which turns the box and its tag back.
-                cb_change_stauts.setChecked(cb_change_stauts.isChecked() ? false : true);
+                cb_change_status.setChecked(cb_change_status.isChecked() ? false : true);
                 break;
             //性别
             case R.id.user_detail_xb_rl:

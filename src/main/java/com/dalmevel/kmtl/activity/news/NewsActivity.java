@@ -361,7 +361,7 @@ public class NewsActivity extends BaseActivity implements AdvancedWebView.Listen
                     try {
                         JSONObject object = new JSONObject(result);
                         if (object.getInt(WebUtils.STATUS_FLAG) == WebUtils.SUCCESS_ID) {
-                            resourceTypeModel = ResourceTypeModel.getResouceTypeModel(object.getJSONObject("result"));
+                            resourceTypeModel = ResourceTypeModel.getResourceTypeModel(object.getJSONObject("result"));
                             initView();
                         } else {
                             showToast(object.getString(WebUtils.STATUS_MSG), true);

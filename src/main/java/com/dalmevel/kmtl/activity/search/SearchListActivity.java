@@ -69,7 +69,7 @@ public class SearchListActivity extends BaseActivity implements XRecyclerView.Lo
 
         tv_title.setText("搜索结果");
 
-        // Page 1 makes resoleData clear the list, so a fresh screen never shows stale results.
+        // Page 1 makes resolveData clear the list, so a fresh screen never shows stale results.
         page = 1;
         getList();
     }
@@ -97,8 +97,8 @@ public class SearchListActivity extends BaseActivity implements XRecyclerView.Lo
                     // server's return_msg and leaves the list and page unchanged.
                     if (WebUtils.SUCCESS_ID == obj.optInt(WebUtils.STATUS_FLAG)) {
                         if (obj.optJSONObject("result") != null) {
-                            resoleData(obj.optJSONObject("result"));
-                            // Incremented after resoleData on purpose, because resoleData checks
+                            resolveData(obj.optJSONObject("result"));
+                            // Incremented after resolveData on purpose, because resolveData checks
                             // page == 1 to decide whether to clear. A failed or empty response
                             // leaves page as it was, so the next load asks for the same page
                             // again.
@@ -144,7 +144,7 @@ public class SearchListActivity extends BaseActivity implements XRecyclerView.Lo
      *
      * @param jsonObject
      */
-    private void resoleData(final JSONObject jsonObject) {
+    private void resolveData(final JSONObject jsonObject) {
         // Refresh replaces the list, and later pages append to it.
         if (page == 1) {
             informations.clear();

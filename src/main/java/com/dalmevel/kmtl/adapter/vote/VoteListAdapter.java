@@ -29,9 +29,9 @@ public class VoteListAdapter extends CommonAdapter<VoteInfo> {
         SimpleDraweeView sdv_cover = holder.getView(R.id.sdv_cover);
         // Cover is sized to 16:9 of the screen width; e.g. 1080 px wide gives 1080 * 9 / 16 = 607
         // px high, as integer division drops the .5.
-        int bannerHeigth = width * 9 / 16;
+        int bannerHeight = width * 9 / 16;
         ViewGroup.LayoutParams layoutParams = sdv_cover.getLayoutParams();
-        layoutParams.height = bannerHeigth;
+        layoutParams.height = bannerHeight;
         layoutParams.width = width;
         sdv_cover.setLayoutParams(layoutParams);
         sdv_cover.setImageURI(Uri.parse(voteInfo.getCoverImage()));

@@ -45,7 +45,7 @@ public class JyptListFragment extends BaseFragment implements XRecyclerView.Load
      */
     public static final int SEX_BOY = 1;//男
     public static final int SEX_GIRL = 0;//女
-    public static final int SEX_SECRT = 2;//保密
+    public static final int SEX_SECRET = 2;//保密
     public static final int SEX_ALL = 3;//全部
 
     @Override

@@ -58,7 +58,7 @@ public class JyptActivity extends BaseActivity {
     TextView tvNotRead;
 
     /**
-     * 会员列表的性别筛选，取值 JyptListFragment.SEX_BOY / SEX_GIRL / SEX_SECRT / SEX_ALL
+     * 会员列表的性别筛选，取值 JyptListFragment.SEX_BOY / SEX_GIRL / SEX_SECRET / SEX_ALL
      */
     public int queryType = JyptListFragment.SEX_ALL;
 
@@ -120,7 +120,7 @@ public class JyptActivity extends BaseActivity {
             sheetData.add(new CommonModel("全部", JyptListFragment.SEX_ALL));
             sheetData.add(new CommonModel("男", JyptListFragment.SEX_BOY));
             sheetData.add(new CommonModel("女", JyptListFragment.SEX_GIRL));
-            sheetData.add(new CommonModel("保密", JyptListFragment.SEX_SECRT));
+            sheetData.add(new CommonModel("保密", JyptListFragment.SEX_SECRET));
         }
         if (sheetPop == null) {
             sheetPop = new MySheetPop(mContext, sheetData, new MultiItemTypeAdapter.OnItemClickListener() {
