@@ -24,7 +24,10 @@ import java.util.Scanner;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps of issue 9's screens, used by 13800000001 from the home screen. */
+/**
+ * Steps of the service screens (votes, help, learning, association activities, suggestions,
+ * submissions), used by 13800000001 from the home screen.
+ */
 public abstract class ServiceCase extends AppTestCase {
     @Before
     public void logIn() {
