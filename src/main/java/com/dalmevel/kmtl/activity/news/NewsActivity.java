@@ -86,12 +86,12 @@ public class NewsActivity extends BaseActivity implements AdvancedWebView.Listen
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        String str = getIntent().getStringExtra("title");
+        String title = getIntent().getStringExtra("title");
         resourceId = getIntent().getStringExtra("resourceId");
-        if (str.length() > 12) {
-            tv_title.setText(str.substring(0, 12) + "...");
+        if (title.length() > 12) {
+            tv_title.setText(title.substring(0, 12) + "...");
         } else {
-            tv_title.setText(str);
+            tv_title.setText(title);
         }
 
         mGoodView = new GoodView(this);

@@ -45,11 +45,11 @@ public class TeamHtListFragment extends BaseFragment implements XRecyclerView.Lo
      * Arguments: type 1 lists my topics, 2 the newest topics and 3 the topics of the circle whose
      * id is passed as team_id. The id is only read for type 3.
      */
-    public static TeamHtListFragment newInstance(int type, String string) {
+    public static TeamHtListFragment newInstance(int type, String teamId) {
         TeamHtListFragment fg = new TeamHtListFragment();
         Bundle bd = new Bundle();
         bd.putInt("type", type);
-        bd.putString("team_id", string);
+        bd.putString("team_id", teamId);
         fg.setArguments(bd);
         return fg;
     }
