@@ -78,7 +78,7 @@ public class MyQuestionActivity extends BaseActivity implements XRecyclerView.Lo
 
         RequestParams requestParams = new RequestParams(url);
         requestParams.addQueryStringParameter("pageindex", page + "");
-        // This size must match the `!= 10` check in onNetWorkData.
+        // onNetWorkData takes an answer of this many rows as a full page.
         requestParams.addQueryStringParameter("pagesize", AppConstant.PAGE_SIZE + "");
 
         WebUtils.doGet(requestParams, new MyCallBack<String>() {
